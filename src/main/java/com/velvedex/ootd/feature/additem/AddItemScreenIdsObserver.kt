@@ -1,0 +1,12 @@
+package com.velvedex.ootd.feature.additem
+
+/**
+ * No-op default callback for the IDs of saved items.
+ */
+private object AddItemScreenIdsObserver : (List<Long>) -> Unit {
+    /**
+     * Ignores every list, including an empty one.
+     */
+    override fun invoke(ids: List<Long>) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.velvedex.ootd.feature.additem
+
+private class AddItemScreenResetAction(
+    private val viewModel: AddItemViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        // Delegates entirely to the view model; savedResult is left untouched.
+        viewModel.reset()
+    }
+}

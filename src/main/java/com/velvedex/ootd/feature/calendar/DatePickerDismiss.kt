@@ -1,0 +1,12 @@
+package com.velvedex.ootd.feature.calendar
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Closes the picker without moving any log.
+ */
+private class DatePickerDismiss(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        showDatePicker.value = false
+    }
+}

@@ -1,0 +1,14 @@
+package com.velvedex.ootd.feature.calendar
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class DayOutfitEditor2_1(
+    private val doSave: () -> Unit,
+) : FlowCollector<Unit> {
+    /**
+     * Every emission triggers a save; repeated emissions save repeatedly.
+     */
+    override suspend fun emit(value: Unit) {
+        doSave()
+    }
+}

@@ -1,0 +1,14 @@
+package com.velvedex.ootd.feature.calendar
+
+import androidx.compose.runtime.MutableState
+
+private class DayOutfitEditor3_30_1_1(
+    private val showDatePicker: MutableState<Boolean>,
+) : Function0<Unit> {
+    /**
+     * Dismissing only hides the date picker; no date is applied.
+     */
+    override fun invoke() {
+        showDatePicker.value = false
+    }
+}

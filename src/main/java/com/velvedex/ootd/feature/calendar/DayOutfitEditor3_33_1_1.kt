@@ -1,0 +1,16 @@
+package com.velvedex.ootd.feature.calendar
+
+import androidx.compose.runtime.MutableState
+
+private class DayOutfitEditor3_33_1_1(
+    private val doSave: () -> Unit,
+    private val confirmExit: MutableState<Boolean>,
+) : Function0<Unit> {
+    /**
+     * Hides the exit prompt first, then saves, whatever doSave does.
+     */
+    override fun invoke() {
+        confirmExit.value = false
+        doSave()
+    }
+}

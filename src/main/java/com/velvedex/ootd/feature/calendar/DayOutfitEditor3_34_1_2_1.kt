@@ -1,0 +1,14 @@
+package com.velvedex.ootd.feature.calendar
+
+import androidx.compose.runtime.MutableState
+
+private class DayOutfitEditor3_34_1_2_1(
+    private val confirmExit: MutableState<Boolean>,
+) : Function0<Unit> {
+    /**
+     * Hides the exit prompt only; the editor stays open.
+     */
+    override fun invoke() {
+        confirmExit.value = false
+    }
+}

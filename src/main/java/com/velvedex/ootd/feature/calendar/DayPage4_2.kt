@@ -1,0 +1,13 @@
+package com.velvedex.ootd.feature.calendar
+
+import kotlinx.coroutines.flow.FlowCollector
+
+private class DayPage4_2(
+    private val onCurrentEntry: (DayEntry?) -> Unit,
+    private val ordered: List<DayEntry>,
+) : FlowCollector<Int> {
+    override suspend fun emit(value: Int) {
+        // A page index outside ordered reports null instead of throwing.
+        onCurrentEntry(ordered.getOrNull(value))
+    }
+}

@@ -1,0 +1,15 @@
+package com.velvedex.ootd.feature.calendar
+
+import androidx.compose.runtime.MutableState
+
+private class DayView5_1(
+    private val target: DayEntry?,
+    private val onRemoveLog: (Long) -> Unit,
+    private val confirmDelete: MutableState<Boolean>,
+) : Function0<Unit> {
+    override fun invoke() {
+        // With no target nothing is removed, but the confirmation still closes.
+        target?.let { onRemoveLog(it.log.id) }
+        confirmDelete.value = false
+    }
+}

@@ -1,0 +1,14 @@
+package com.velvedex.ootd.feature.calendar
+
+import androidx.compose.runtime.MutableState
+
+private class DayView6_1_1(
+    private val confirmDelete: MutableState<Boolean>,
+) : Function0<Unit> {
+    /**
+     * Cancel only hides the delete confirmation; nothing is removed.
+     */
+    override fun invoke() {
+        confirmDelete.value = false
+    }
+}

@@ -1,0 +1,15 @@
+package com.velvedex.ootd.feature.closet
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.IntSize
+
+private class BoxSizeChangeAction(
+    private val boxSizeDelegate: MutableState<IntSize>,
+) : (IntSize) -> Unit {
+    /**
+     * Keeps only the latest measured box size; each new measurement replaces the last one.
+     */
+    override fun invoke(size: IntSize) {
+        boxSizeDelegate.value = size
+    }
+}

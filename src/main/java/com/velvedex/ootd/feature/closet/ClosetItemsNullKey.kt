@@ -1,0 +1,11 @@
+package com.velvedex.ootd.feature.closet
+
+private class ClosetItemsNullKey : Function1<Any?, Any?> {
+    override fun invoke(value: Any?): Any? {
+
+                                // Ignores its argument and always returns null.
+                                return null
+
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.velvedex.ootd.feature.closet
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.text.font.FontWeight
+
+private class ClosetSortLabelContent(
+    private val sortOption: ClosetSort,
+    private val sortMode: State<ClosetSort>,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        val label = sortOption.label
+        // The option matching the current sort mode is drawn extra bold in onSurface; every other
+        // option uses normal weight and onSurfaceVariant.
+        val weight = if (sortOption == sortMode.value) FontWeight.ExtraBold else FontWeight.Normal
+        val onSurface = if (sortOption == sortMode.value) 
+        	androidx.compose.material3.MaterialTheme.colorScheme.onSurface 
+        else 
+        	androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant
+        androidx.compose.material3.Text(
+            label,
+            color = onSurface,
+            fontWeight = weight
+        )
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.velvedex.ootd.feature.closet
+
+import android.content.Context
+import android.graphics.Bitmap
+
+import com.velvedex.ootd.util.ImageProcessor
+
+// Saves the edited cutout and returns the resulting path.
+internal suspend fun saveCutoutPath(context: Context, w: Bitmap): String =
+    ImageProcessor.saveEditedCutout(context, w)

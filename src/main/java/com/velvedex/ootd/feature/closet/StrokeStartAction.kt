@@ -1,0 +1,34 @@
+package com.velvedex.ootd.feature.closet
+
+import android.graphics.Bitmap
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import kotlin.jvm.internal.Ref
+
+private class StrokeStartAction(
+    private val cur: Ref.ObjectRef<Stroke?>,
+    private val brushR: Float,
+    private val cursorPosDelegate: MutableState<Offset?>,
+    private val img: Bitmap,
+    private val offX: Ref.FloatRef,
+    private val scale: Ref.FloatRef,
+    private val offY: Ref.FloatRef,
+    private val workDelegate: MutableState<Bitmap?>,
+    private val tickDelegate: MutableIntState,
+) : (Offset) -> Unit {
+    override fun invoke(position: Offset) {
+        cursorPosDelegate.value = position
+        // A fresh stroke is created even when the touch misses the image, so a drag that moves
+        // onto the image still records into it.
+        cur.element = Stroke(brushR)
+        val p = toImage(img, offX, scale, offY, position)
+        // toImage returns null for touches off the image; then nothing is erased or recorded.
+        if (p != null) {
+            cur.element!!.pts.add(p)
+            // Start and end are the same point, so a tap erases a single dot of radius brushR.
+            eraseSeg(workDelegate.value!!, p, p, brushR)
+            tickDelegate.intValue += 1
+        }
+    }
+}

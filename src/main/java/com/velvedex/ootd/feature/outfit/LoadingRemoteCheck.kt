@@ -1,0 +1,14 @@
+package com.velvedex.ootd.feature.outfit
+
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+
+private class LoadingRemoteCheck(
+    private val inFlight: SnapshotStateMap<String, Unit>,
+) : () -> Boolean {
+    /**
+     * True while any remote sticker cell is composed and not yet loaded or failed.
+     */
+    override fun invoke(): Boolean {
+        return inFlight.isNotEmpty()
+    }
+}

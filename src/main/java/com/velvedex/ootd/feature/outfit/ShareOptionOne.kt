@@ -1,0 +1,14 @@
+package com.velvedex.ootd.feature.outfit
+
+import androidx.compose.runtime.MutableState
+
+private class ShareOptionOne(
+    private val shareAsk: MutableState<Boolean>,
+    private val shareAction: MutableState<Int?>,
+) : () -> Unit {
+    override fun invoke() {
+        shareAsk.value = false
+        // Action 1 makes ShareCaptureHandler share the captured image.
+        shareAction.value = 1
+    }
+}
