@@ -2,6 +2,7 @@ package com.velvedex.ootd.data
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.velvedex.ootd.model.Category
 
 /**
  * Status is plain text, and the DAO matches "AVAILABLE", "PENDING_CUTOUT" and "PROCESSING" by
@@ -19,7 +20,7 @@ data class Item(
     // Untouched original photo, when one is kept. Null otherwise.
     val originalUri: String? = null,
 
-    val category: String = ItemCategory.TOP.name,
+    val category: String = Category.TOP.name,
 
     // Average item color as #RRGGBB. Null until it has been extracted.
     val colorHex: String? = null,

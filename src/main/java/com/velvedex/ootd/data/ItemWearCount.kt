@@ -1,7 +1,9 @@
 package com.velvedex.ootd.data
 
+import androidx.room.ColumnInfo
+
 /** Wear count per item. */
 data class ItemWearCount(
     val itemId: Long,
-    val cnt: Int
+    @ColumnInfo(name = "wears") val cnt: Int
 )

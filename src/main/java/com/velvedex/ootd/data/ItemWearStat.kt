@@ -1,8 +1,10 @@
 package com.velvedex.ootd.data
 
+import androidx.room.ColumnInfo
+
 /** Wear count AND most-recent-wear timestamp per item. */
 data class ItemWearStat(
     val itemId: Long,
-    val cnt: Int,
-    val lastWorn: Long
+    @ColumnInfo(name = "wears") val cnt: Int,
+    @ColumnInfo(name = "lastWornDate") val lastWorn: Long
 )

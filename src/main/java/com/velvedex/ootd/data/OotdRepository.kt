@@ -21,9 +21,9 @@ class OotdRepository(
 ) {
 
     fun itemsByCategory(category: Category) = itemDao.observeByCategory(category.name)
-    val allItems: Flow<List<Item>> = itemDao.observeAll()
-    val availableItems: Flow<List<Item>> = itemDao.observeAvailable()
-    val itemCount: Flow<Int> = itemDao.observeCount()
+    fun getAllItems(): Flow<List<Item>> = itemDao.observeAll()
+    fun getAvailableItems(): Flow<List<Item>> = itemDao.observeAvailable()
+    fun getItemCount(): Flow<Int> = itemDao.observeCount()
 
     /** Persists a newly added item and returns its generated id. */
     suspend fun addItem(item: Item): Long = itemDao.insert(item)
@@ -116,8 +116,8 @@ class OotdRepository(
 
     suspend fun getPendingItems(): List<Item> = itemDao.getPending()
 
-    suspend fun finishCutout(id: Long, path: String, color: String?, status: String, isOriginal: Boolean, premium: Boolean) =
-        itemDao.finishCutout(id, path, color, status, isOriginal, premium)
+    suspend fun finishCutout(id: Long, cutoutPath: String, colorHex: String?, status: String, usedFallback: Boolean, premiumCutout: Boolean) =
+        itemDao.finishCutout(id, cutoutPath, colorHex, status, usedFallback, premiumCutout)
 
     /**
      * Persists a manual edit, replacing the item's photo with [newPath]. The
@@ -141,14 +141,14 @@ class OotdRepository(
     // ---------------- Outfits ----------------
 
     val outfits: Flow<List<Outfit>> = outfitDao.observeOutfits()
-    val outfitsWithItems: Flow<List<OutfitWithItems>> = outfitDao.observeOutfitsWithItems()
+    fun getOutfitsWithItems(): Flow<List<OutfitWithItems>> = outfitDao.observeOutfitsWithItems()
 
     /** Saves a grid outfit (one item per category) and returns its id. */
     suspend fun saveOutfit(name: String?, slots: Map<Category, Long>, createdAt: Long): Long {
-        val outfitId = outfitDao.insertOutfit(Outfit(name = name, createdAt = createdAt))
+        val outfitId = outfitDao.insertOutfit(Outfit(name = name.orEmpty(), createdAt = createdAt))
         outfitDao.insertOutfitItems(
             slots.map { (category, itemId) ->
-                OutfitItem(outfitId = outfitId, itemId = itemId, category = category.name)
+                OutfitItem(outfitId = outfitId, itemId = itemId, slot = category.name)
             },
         )
         return outfitId
@@ -157,14 +157,14 @@ class OotdRepository(
     /** Saves a canvas collage, plus one item ref per category. */
     suspend fun saveCollage(name: String?, layout: CollageLayout, createdAt: Long): Long {
         val outfitId = outfitDao.insertOutfit(
-            Outfit(name = name, createdAt = createdAt, layoutJson = CollageLayout.encode(layout)),
+            Outfit(name = name.orEmpty(), createdAt = createdAt, layoutJson = CollageLayout.encode(layout)),
         )
         // Only the first element per category is recorded. For example, two tops on the canvas
         // store a ref to the first one only.
         val refs = layout.elements
             .filter { it.type == ElementType.ITEM && it.category != null && it.itemId != null }
             .distinctBy { it.category }
-            .map { OutfitItem(outfitId = outfitId, itemId = it.itemId!!, category = it.category!!) }
+            .map { OutfitItem(outfitId = outfitId, itemId = it.itemId!!, slot = it.category!!) }
         // A collage with no item elements is still saved, just without refs.
         if (refs.isNotEmpty()) outfitDao.insertOutfitItems(refs)
         return outfitId
@@ -199,7 +199,7 @@ class OotdRepository(
         val refs = layout.elements
             .filter { it.type == ElementType.ITEM && it.category != null && it.itemId != null }
             .distinctBy { it.category }
-            .map { OutfitItem(outfitId = outfitId, itemId = it.itemId!!, category = it.category!!) }
+            .map { OutfitItem(outfitId = outfitId, itemId = it.itemId!!, slot = it.category!!) }
         if (refs.isNotEmpty()) outfitDao.insertOutfitItems(refs)
         return true
     }
@@ -221,15 +221,15 @@ class OotdRepository(
 
     // ---------------- Wear log ----------------
 
-    val wearLogs: Flow<List<WearLog>> = wearLogDao.observeAll()
+    fun getWearLogs(): Flow<List<WearLog>> = wearLogDao.observeAll()
 
-    val wearStats: Flow<List<ItemWearStat>> = wearLogDao.observeWearStats()
+    fun getWearStats(): Flow<List<ItemWearStat>> = wearLogDao.observeWearStats()
 
     val wearCounts: Flow<List<ItemWearCount>> = wearLogDao.observeWearCounts()
 
     /** Logs a wear event. */
     suspend fun logWear(outfitId: Long, epochDay: Long, rating: Int? = null): Long =
-        wearLogDao.insert(WearLog(outfitId = outfitId, wornOnDay = epochDay, rating = rating))
+        wearLogDao.insert(WearLog(outfitId = outfitId, wornDate = epochDay, rating = rating))
 
     /**
      * Logs the wear only if (outfitId, epochDay) isn't already logged.
@@ -239,7 +239,7 @@ class OotdRepository(
         // Only logs on that day are fetched, then matched by outfit.
         val alreadyLogged = wearLogDao.byDate(epochDay).any { it.outfitId == outfitId }
         if (alreadyLogged) return null
-        return wearLogDao.insert(WearLog(outfitId = outfitId, wornOnDay = epochDay))
+        return wearLogDao.insert(WearLog(outfitId = outfitId, wornDate = epochDay))
     }
 
     suspend fun removeWearLog(logId: Long) = wearLogDao.deleteById(logId)

@@ -22,7 +22,7 @@ import coil.compose.AsyncImagePainter
 
 import com.velvedex.ootd.feature.outfit.collage.RemoteStickers
 import com.velvedex.ootd.feature.outfit.collage.StickerByKey
-import com.velvedex.ootd.ui.theme.OotdShapes
+import com.velvedex.ootd.ui.theme.ootdShapes
 
 @Composable
 internal fun TextStickerGridContent(
@@ -44,7 +44,7 @@ internal fun TextStickerGridContent(
                     .fillMaxWidth()
                     .heightIn(min = 40.dp)
                     .padding(2.dp)
-                    .clip(OotdShapes.small)
+                    .clip(ootdShapes.small)
                     .clickable { onPick(key) },
                 contentAlignment = Alignment.Center,
             ) {

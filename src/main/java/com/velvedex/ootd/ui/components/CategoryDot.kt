@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.velvedex.ootd.model.Category
-import com.velvedex.ootd.ui.theme.localOotdColors
+import com.velvedex.ootd.ui.theme.LocalOotdColors
 
 @Composable
 fun CategoryDot(category: Category, size: Dp = 8.dp, modifier: Modifier = Modifier) {
@@ -21,6 +21,6 @@ fun CategoryDot(category: Category, size: Dp = 8.dp, modifier: Modifier = Modifi
         modifier
             .size(size)
             .clip(CircleShape)
-            .background(localOotdColors.current.forCategory(category))
+            .background(LocalOotdColors.current.forCategory(category))
     )
 }

@@ -11,6 +11,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.zIndex
 import coil.compose.AsyncImage
 import com.velvedex.ootd.data.OutfitWithItems
@@ -18,6 +19,9 @@ import com.velvedex.ootd.model.Category
 import com.velvedex.ootd.ui.theme.ootdShapes
 import java.io.File
 import kotlin.math.roundToInt
+
+/** A role's flat-lay spot: centre and size as fractions of the frame, and draw order. */
+private data class Slot(val cx: Float, val cy: Float, val size: Float, val z: Float)
 
 // Default flat-lay positions per role: body garments fill the frame; head/footwear/carry-alongs
 // tuck against the edges so they sit on the figure's head/feet or float to the side.

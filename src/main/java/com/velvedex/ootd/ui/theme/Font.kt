@@ -14,7 +14,7 @@ private fun wght(weight: Int): FontVariation.Settings = FontVariation.Settings(F
  * Each declared FontWeight sets the matching wght value, from Normal=400 to ExtraBold=800. Other
  * requested weights fall back to the closest entry declared here.
  */
-val AppFontFamily = FontFamily(
+val appFontFamily = FontFamily(
     Font(R.font.pretendard_variable, FontWeight.Normal,     variationSettings = wght(400)),
     Font(R.font.pretendard_variable, FontWeight.Medium,     variationSettings = wght(500)),
     Font(R.font.pretendard_variable, FontWeight.SemiBold,   variationSettings = wght(600)),

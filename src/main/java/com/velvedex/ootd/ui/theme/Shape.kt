@@ -5,7 +5,7 @@ import androidx.compose.material3.Shapes
 import androidx.compose.ui.unit.dp
 
 // Shape scale.
-val OotdShapes = Shapes(
+val ootdShapes = Shapes(
     extraSmall = RoundedCornerShape(6.dp),
     small = RoundedCornerShape(10.dp),
     medium = RoundedCornerShape(16.dp),
@@ -13,9 +13,9 @@ val OotdShapes = Shapes(
     extraLarge = RoundedCornerShape(28.dp),
 )
 
-val ButtonShape = RoundedCornerShape(14.dp)
+val buttonShape = RoundedCornerShape(14.dp)
 /**
  * RoundedCornerShape clamps each radius to half the shorter side, so 999.dp gives fully rounded
  * ends.
  */
-val PillShape = RoundedCornerShape(999.dp)
+val pillShape = RoundedCornerShape(999.dp)

@@ -16,8 +16,8 @@ fun OotdTheme(
     darkTheme: Boolean = isSystemInDarkTheme(),
     content: @Composable () -> Unit,
 ) {
-    val scheme    = if (darkTheme) darkColors else lightColors
-    val sem       = if (darkTheme) darkSemantic else lightSemantic
+    val scheme    = if (darkTheme) DarkColors else LightColors
+    val sem       = if (darkTheme) DarkSemantic else LightSemantic
     val view      = LocalView.current
     // Edit-mode previews have no Activity behind the view, so the cast below would fail there.
     if (!view.isInEditMode) {
