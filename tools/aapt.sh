@@ -1,13 +1,16 @@
 #!/usr/bin/env bash
 # Resource step with Debian's aapt: the app's and the libraries' resources in one table.
 #   aapt.sh <app src/main> <libs' res folder (target/aar)> <framework-res.apk> <out dir> <test resources out>
-# Writes <out>/AndroidManifest.xml (placeholders filled, as a merged manifest), <out>/resources.ap_ and
-# <out>/r/ (the libraries' R classes; the app's own R.java is the given one under src/), and the
-# com/android/tools/test_config.properties that hands the table to Robolectric.
+# Writes <out>/AndroidManifest.xml (placeholders filled, plus what compose ui-test-manifest merges in: the
+# ComponentActivity that createComposeRule starts), <out>/resources.ap_, <out>/r/ (the libraries' R classes; the
+# app's own R.java is the given one under src/), and the com/android/tools/test_config.properties that hands the
+# table to Robolectric.
 set -euo pipefail
 main=$1 aars=$2 framework=$3 out=$4 testres=$5
 mkdir -p "$out/r" "$testres/com/android/tools"
-sed 's/\${applicationId}/com.velvedex.ootd/g' "$main/AndroidManifest.xml" > "$out/AndroidManifest.xml"
+sed -e 's/\${applicationId}/com.velvedex.ootd/g' \
+    -e 's#</application>#    <activity android:name="androidx.activity.ComponentActivity" android:exported="true" />\n    </application>#' \
+    "$main/AndroidManifest.xml" > "$out/AndroidManifest.xml"
 args=() pkgs=()
 for d in "$aars"/*/; do
     [ -d "$d/res" ] && args+=(-S "$d/res")
