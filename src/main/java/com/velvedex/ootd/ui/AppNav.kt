@@ -64,25 +64,21 @@ fun AppNav() {
     // Read once when the host is built. Changing the pref later does not move the start
     // destination.
     NavHost(nav, startDestination = if (prefs.onboardingDone) "main" else "onboarding") {
-        composable("onboarding") {
-            // Removing onboarding from the back stack keeps back from main from returning to it.
-            OnboardingScreen(prefs) { nav.navigate("main") { popUpTo("onboarding") { inclusive = true } } }
-        }
-        composable("main") {
-            MainScaffold(onAdd = { nav.navigate("additem") })
-        }
-        composable("additem") {
-            AddItemScreen(onBack = { nav.popBackStack() })
-        }
+        // Removing onboarding from the back stack keeps back from main from returning to it.
+        composable("onboarding") { OnboardingDestination(prefs, nav, it) }
+        composable("main") { MainDestination(nav, it) }
+        composable("additem") { AddItemDestination(nav, it) }
     }
 }
 
 /** Bottom bar: [옷장 | 코디] + center FAB + [캘린더 | 설정]. Remembers the selected tab. */
 @Composable
-private fun MainScaffold(onAdd: () -> Unit) {
-    var selected by remember { mutableIntStateOf(0) }
+internal fun MainScaffold(onAdd: () -> Unit) {
+    val tabState = remember { mutableIntStateOf(0) }
+    var selected by tabState
     val context = LocalContext.current
-    var showExitDialog by remember { mutableStateOf(false) }
+    val showExitDialogState = remember { mutableStateOf(false) }
+    var showExitDialog by showExitDialogState
 
     // Throws if the application class is not OotdApp.
     val container = remember(context) { (context.applicationContext as OotdApp).container }
@@ -111,8 +107,8 @@ private fun MainScaffold(onAdd: () -> Unit) {
         AlertDialog(
             modifier = dialogFrame(),
             onDismissRequest = { showExitDialog = false },
-            confirmButton = { TextButton(onClick = { (context as? Activity)?.finish(); showExitDialog = false }) { Text("앱 종료") } },
-            dismissButton = { TextButton(onClick = { showExitDialog = false }) { Text("취소") } },
+            confirmButton = { TextButton(onClick = ExitAppAction(context, showExitDialogState)) { Text("앱 종료") } },
+            dismissButton = { TextButton(onClick = DismissExitDialogAction(showExitDialogState)) { Text("취소") } },
             title = { Text("영향 종료") },
             text = { Text("영향을 종료하시겠습니까?") },
         )
@@ -125,14 +121,9 @@ private fun MainScaffold(onAdd: () -> Unit) {
             OotdBottomBar(
                 selected = selected,
                 fab = calendarFab,
-                onSelect = { selected = it },
-                // Center FAB: add an item on closet/settings, otherwise hand the tab's action to the container.
-                onCenter = {
-                    when (Tab.entries[selected]) {
-                        Tab.CLOSET, Tab.SETTINGS -> onAdd()
-                        else -> container.onCenterFab(Tab.entries[selected])
-                    }
-                },
+                onSelect = TabIndexSetter(tabState),
+                // Center FAB: add an item on closet/settings, otherwise signal the tab's own screen.
+                onCenter = FabAction(onAdd, container, tabState),
             )
         },
     ) { innerPadding ->
@@ -148,12 +139,7 @@ private fun MainScaffold(onAdd: () -> Unit) {
             // Keyed by tab.name, each tab keeps its saveable state across switches. Renaming an
             // entry drops what that tab had saved.
             stateHolder.SaveableStateProvider(tab.name) {
-                when (tab) {
-                    Tab.CLOSET -> ClosetScreen()
-                    Tab.OUTFIT -> OutfitScreen(bottomPad)
-                    Tab.CALENDAR -> CalendarScreen(container, bottomPad, onGoToClosetTab = { selected = Tab.CLOSET.ordinal })
-                    Tab.SETTINGS -> SettingsScreen()
-                }
+                MainTabContent(tab, bottomPad, container, tabState)
             }
         }
     }
@@ -206,18 +192,18 @@ private fun OotdBottomBar(
             shadowElevation = 6.dp,
         ) {
             Row(
-                modifier = Modifier.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth().drawWithContent(BottomBarDividerDrawer),
                 horizontalArrangement = Arrangement.SpaceEvenly,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 // These literal indices must match Tab ordinals (CLOSET 0, OUTFIT 1, CALENDAR 2,
                 // SETTINGS 3). Everything else reads Tab.entries[selected], so reordering the enum
                 // would highlight one tab while showing another.
-                BarItem(Tab.CLOSET, selected == 0) { onSelect(0) }
-                BarItem(Tab.OUTFIT, selected == 1) { onSelect(1) }
+                BarItem(Tab.CLOSET, selected == 0, SelectTabIndex0(onSelect))
+                BarItem(Tab.OUTFIT, selected == 1, SelectTabIndex1(onSelect))
                 Spacer(Modifier.width(64.dp)) // gap beneath the center FAB
-                BarItem(Tab.CALENDAR, selected == 2) { onSelect(2) }
-                BarItem(Tab.SETTINGS, selected == 3) { onSelect(3) }
+                BarItem(Tab.CALENDAR, selected == 2, SelectTabIndex2(onSelect))
+                BarItem(Tab.SETTINGS, selected == 3, SelectTabIndex3(onSelect))
             }
         }
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the exit dialog and leaves the app running.
  */
-private class DismissExitDialogAction(private val showExitDialogState: MutableState<Boolean>) : () -> Unit {
+internal class DismissExitDialogAction(private val showExitDialogState: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showExitDialogState.value = false
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import androidx.compose.runtime.MutableState
 
-private class ExitAppAction(
+internal class ExitAppAction(
     private val context: Context,
     private val showExitDialogState: MutableState<Boolean>,
 ) : () -> Unit {

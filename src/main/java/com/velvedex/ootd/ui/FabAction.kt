@@ -3,7 +3,7 @@ package com.velvedex.ootd.ui
 import androidx.compose.runtime.MutableIntState
 import com.velvedex.ootd.di.AppContainer
 
-private class FabAction(
+internal class FabAction(
     private val onAdd: () -> Unit,
     private val container: AppContainer,
     private val tabState: MutableIntState,

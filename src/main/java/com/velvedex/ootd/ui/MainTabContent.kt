@@ -10,7 +10,7 @@ import com.velvedex.ootd.feature.outfit.OutfitScreen
 import com.velvedex.ootd.feature.settings.SettingsContent
 
 @Composable
-private fun MainTabContent(
+internal fun MainTabContent(
     current: Tab,
     bottomPad: Dp,
     container: AppContainer,
@@ -21,6 +21,7 @@ private fun MainTabContent(
         Tab.CLOSET -> ClosetScreen(fabPadding = bottomPad)
         Tab.OUTFIT -> OutfitScreen()
         Tab.CALENDAR -> CalendarScreen(
+            onGoToClosetTab = { tabState.intValue = Tab.CLOSET.ordinal },
             onOpenOutfit = { id ->
                 container.pendingCollageOutfitId.value = id
                 tabState.intValue = Tab.OUTFIT.ordinal

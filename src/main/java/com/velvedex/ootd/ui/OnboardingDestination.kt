@@ -17,7 +17,7 @@ fun AnimatedContentScope.OnboardingDestination(
     // The flag is saved before navigating. Popping "onboarding" inclusively takes it off the back
     // stack, so Back from main cannot return to it.
     OnboardingScreen(
-        onDone = {
+        onStart = {
             prefs.onboardingDone = true
             nav.navigate("main") { popUpTo("onboarding") { inclusive = true } }
         },

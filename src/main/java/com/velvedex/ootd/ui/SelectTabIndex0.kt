@@ -3,6 +3,6 @@ package com.velvedex.ootd.ui
 /**
  * Tab-click callback that always passes index 0 to onSelect.
  */
-private class SelectTabIndex0(private val onSelect: (Int) -> Unit) : () -> Unit {
+internal class SelectTabIndex0(private val onSelect: (Int) -> Unit) : () -> Unit {
     override fun invoke() = onSelect(0)
 }

@@ -3,6 +3,6 @@ package com.velvedex.ootd.ui
 /**
  * Tab-click callback that always passes index 2 to onSelect.
  */
-private class SelectTabIndex2(private val onSelect: (Int) -> Unit) : () -> Unit {
+internal class SelectTabIndex2(private val onSelect: (Int) -> Unit) : () -> Unit {
     override fun invoke() = onSelect(2)
 }

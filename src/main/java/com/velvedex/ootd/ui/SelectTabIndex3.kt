@@ -3,6 +3,6 @@ package com.velvedex.ootd.ui
 /**
  * Tab-click callback that always passes index 3 to onSelect.
  */
-private class SelectTabIndex3(private val onSelect: (Int) -> Unit) : () -> Unit {
+internal class SelectTabIndex3(private val onSelect: (Int) -> Unit) : () -> Unit {
     override fun invoke() = onSelect(3)
 }

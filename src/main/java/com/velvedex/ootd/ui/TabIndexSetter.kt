@@ -2,7 +2,7 @@ package com.velvedex.ootd.ui
 
 import androidx.compose.runtime.MutableIntState
 
-private class TabIndexSetter(private val tabState: MutableIntState) : (Int) -> Unit {
+internal class TabIndexSetter(private val tabState: MutableIntState) : (Int) -> Unit {
     override fun invoke(index: Int) {
         // Stores the index unchecked. FabAction indexes Tab.entries with it, so it must stay in
         // range.
