@@ -435,7 +435,13 @@ object ImageProcessor {
     }
 
     private fun dominantColor(bitmap: Bitmap): String? {
-        val palette = Palette.from(bitmap.toSoftware()).clearFilters().generate()
+        // Palette ignores alpha, so a cutout's cleared background would count as black: only the
+        // visible pixels are handed to it, as one row.
+        val soft = bitmap.toSoftware()
+        val px = IntArray(soft.width * soft.height).also { soft.getPixels(it, 0, soft.width, 0, 0, soft.width, soft.height) }
+            .filter { (it ushr 24) > 25 }.toIntArray()
+        if (px.isEmpty()) return null
+        val palette = Palette.from(Bitmap.createBitmap(px, px.size, 1, Bitmap.Config.ARGB_8888)).clearFilters().generate()
         // Any swatch may be null for an empty palette, so each is tried in turn; the result is
         // null if none exists.
         val swatch = palette.dominantSwatch ?: palette.vibrantSwatch ?: palette.mutedSwatch

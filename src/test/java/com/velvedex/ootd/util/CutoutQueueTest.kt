@@ -45,7 +45,7 @@ class CutoutQueueTest {
         val item = settled(id)
         assertEquals("AVAILABLE", item.status)
         assertFalse(item.isOriginal)
-        assertNotNull(item.colorHex)
+        assertEquals(ColorBucket.BLUE, ColorBucket.fromHex(item.colorHex))
         assertNotEquals(raw.originalPath, item.photoUri)
         assertCutOut(item.photoUri)
     }
