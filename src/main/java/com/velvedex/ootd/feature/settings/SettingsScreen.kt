@@ -23,7 +23,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.DropdownMenu
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -59,7 +58,6 @@ import com.velvedex.ootd.util.AppUpdate
 import com.velvedex.ootd.util.Prefs
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -68,18 +66,9 @@ import kotlinx.coroutines.launch
  * 약관/개인정보는 별도 화면이 아닌 같은 화면 내 인라인 전환(뒤로가기 지원).
  */
 
-private enum class InfoPage(val title: String) {
-    /**
-     * The title serves both as the page header and as the label of its row in the list.
-     */
-    TERMS("이용약관"),
-    PRIVACY("개인정보처리방침"),
-    LICENSES("오픈소스 라이선스")
-}
-
-// 설정 화면(+인라인 약관/개인정보). bottomInset = 리스트/본문 하단 여백.
+// 설정 화면(+인라인 약관/개인정보). bottomPad = 리스트/본문 하단 여백.
 @Composable
-fun SettingsContent(onClose: () -> Unit, bottomInset: Dp = 0.dp) {
+fun SettingsContent(onBack: () -> Unit, bottomPad: Dp = 0.dp) {
     // 인라인 약관/개인정보 페이지 (null = 리스트 표시). 뒤로가기 = 페이지 → 리스트 → (상위) 종료.
     var infoPage by remember { mutableStateOf<InfoPage?>(null) }
     // Copied into a plain local because a delegated var cannot be smart-cast; the else branch
@@ -87,13 +76,13 @@ fun SettingsContent(onClose: () -> Unit, bottomInset: Dp = 0.dp) {
     // current composition.
     val page = infoPage
     // Always enabled, so system back never falls through: an open page returns to the list first,
-    // and only the list calls onClose.
-    BackHandler { if (page != null) infoPage = null else onClose() }
+    // and only the list calls onBack.
+    BackHandler { if (page != null) infoPage = null else onBack() }
 
     Column(Modifier.fillMaxSize()) {
         if (page == null) {
             EditorialHeader("Settings", Modifier.padding(horizontal = Space.screen))
-            SettingsList(onOpenInfo = { infoPage = it }, bottomInset = bottomInset)
+            SettingsList(onOpenInfo = { infoPage = it }, bottomInset = bottomPad)
         } else {
             // 페이지 모드: 뒤로 버튼 + 타이틀 헤더
             Row(
@@ -109,7 +98,7 @@ fun SettingsContent(onClose: () -> Unit, bottomInset: Dp = 0.dp) {
                 )
             }
             HorizontalDivider(color = MaterialTheme.colorScheme.outlineVariant)
-            InfoTextBody(page, bottomInset)
+            InfoTextBody(page, bottomPad)
         }
     }
 }
@@ -121,8 +110,8 @@ private fun SettingsList(onOpenInfo: (InfoPage) -> Unit, bottomInset: Dp = 0.dp)
     val container = remember(context) { (context.applicationContext as OotdApp).container }
     // Read from prefs once, when first composed; later changes made elsewhere are not picked up
     // while this list stays composed.
-    var columns by remember { mutableIntStateOf(prefs.closetColumns) }
-    var serverConsent by remember { mutableStateOf(prefs.serverConsent) }
+    val columns = remember { mutableIntStateOf(prefs.closetColumns) }
+    val serverConsent = remember { mutableStateOf(prefs.serverConsent) }
 
     Column(
         Modifier
@@ -135,26 +124,17 @@ private fun SettingsList(onOpenInfo: (InfoPage) -> Unit, bottomInset: Dp = 0.dp)
             // Only 2, 3 and 4 can be chosen. A stored value outside these highlights no segment.
             MonoSegmented(
                 options = listOf(2, 3, 4),
-                selected = columns,
-                label = { "${it}개" },
-                onSelect = { n ->
-                    columns = n
-                    prefs.closetColumns = n
-                    container.scope.launch(Dispatchers.IO) {
-                        // Runs on the app container's scope, not this screen's, so the re-encode
-                        // continues after Settings closes. Any failure is swallowed; the new
-                        // column count is already saved to prefs before this starts.
-                        runCatching { container.cutoutQueue.retranscodeCategory("outer", n) }
-                    }
-                }
+                selected = columns.intValue,
+                label = ColumnLabelFormatter,
+                onSelect = ColumnsChangeListener(prefs, container, columns)
             )
         }
         separator()
         // ── 서버 전송 토글 ───────────────────────────────────────────────────────────────
         SettingRow("서버 전송") {
             Switch(
-                checked = serverConsent,
-                onCheckedChange = { v -> serverConsent = v; prefs.serverConsent = v },
+                checked = serverConsent.value,
+                onCheckedChange = ServerConsentListener(prefs, serverConsent),
                 colors = SwitchDefaults.colors(
                     checkedThumbColor = MaterialTheme.colorScheme.surface,
                     checkedTrackColor = MaterialTheme.colorScheme.onSurface,
@@ -168,25 +148,20 @@ private fun SettingsList(onOpenInfo: (InfoPage) -> Unit, bottomInset: Dp = 0.dp)
         separator()
         // ── 날씨 지역 ────────────────────────────────────────────────────────────────────
         SettingRow("날씨 지역") {
-            var expanded by remember { mutableStateOf(false) }
-            var region by remember { mutableStateOf(prefs.weatherRegion) }
+            val expanded = remember { mutableStateOf(false) }
+            val region = remember { mutableStateOf(prefs.weatherRegion) }
             Box {
                 Text(
-                    region + "  ▾",
+                    region.value + "  ▾",
                     Modifier
-                        .clickable { expanded = true }
+                        .clickable(onClick = RegionMenuOpenAction(expanded))
                         .padding(horizontal = 6.dp, vertical = 4.dp),
                     style = MaterialTheme.typography.bodyMedium,
                     fontWeight = FontWeight.Bold,
                     color = MaterialTheme.colorScheme.onSurface
                 )
-                DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
-                    WEATHER_REGIONS.forEach { r ->
-                        DropdownMenuItem(
-                            text = { Text(r) },
-                            onClick = { region = r; prefs.weatherRegion = r; expanded = false }
-                        )
-                    }
+                DropdownMenu(expanded = expanded.value, onDismissRequest = RegionMenuCloseAction(expanded)) {
+                    RegionDropdownContent(region, prefs, expanded)
                 }
             }
         }
@@ -197,34 +172,19 @@ private fun SettingsList(onOpenInfo: (InfoPage) -> Unit, bottomInset: Dp = 0.dp)
             color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 10.sp,
             fontWeight = FontWeight.Bold, letterSpacing = 3.sp
         )
-        // Tied to this composition, so leaving the screen cancels a running backup or restore. The
-        // finally blocks still clear the busy flags.
+        // Tied to this composition, so leaving the screen cancels a running backup or restore.
         val backupScope = rememberCoroutineScope()
-        var exportBusy by remember { mutableStateOf(false) }
-        var importBusy by remember { mutableStateOf(false) }
-        var restoreConfirm by remember { mutableStateOf(false) }
+        val exportBusy = remember { mutableStateOf(false) }
+        val importBusy = remember { mutableStateOf(false) }
+        val restoreConfirm = remember { mutableStateOf(false) }
         val exportLauncher = rememberLauncherForActivityResult(
             ActivityResultContracts.CreateDocument("application/zip")
         ) { uri ->
             if (uri == null) return@rememberLauncherForActivityResult
             // Set before launching so the onClick guard below ignores further taps until the job
             // ends.
-            exportBusy = true
-            backupScope.launch {
-                try {
-                    // If the provider returns no stream, nothing is written and no toast appears;
-                    // only a thrown exception reports failure.
-                    context.contentResolver.openOutputStream(uri)?.use { out ->
-                        BackupManager.export(context, out)
-                    }
-                } catch (e: Exception) {
-                    android.widget.Toast.makeText(
-                        context, "백업에 실패했어요.", android.widget.Toast.LENGTH_LONG
-                    ).show()
-                } finally {
-                    exportBusy = false
-                }
-            }
+            exportBusy.value = true
+            backupScope.launch { runExport(context, uri, exportBusy) }
         }
         val importLauncher = rememberLauncherForActivityResult(
             ActivityResultContracts.OpenDocument()
@@ -232,50 +192,35 @@ private fun SettingsList(onOpenInfo: (InfoPage) -> Unit, bottomInset: Dp = 0.dp)
             if (uri == null) return@rememberLauncherForActivityResult
             // Mirrors the export path. The restore itself is only reachable through the
             // confirmation dialog below.
-            importBusy = true
-            backupScope.launch {
-                try {
-                    context.contentResolver.openInputStream(uri)?.use { input ->
-                        BackupManager.import(context, input)
-                    }
-                } catch (e: Exception) {
-                    android.widget.Toast.makeText(
-                        context, "복원에 실패했어요.", android.widget.Toast.LENGTH_LONG
-                    ).show()
-                } finally {
-                    importBusy = false
-                }
-            }
+            importBusy.value = true
+            backupScope.launch { importBackup(context, uri, importBusy) }
         }
         InfoRow(
-            title = if (exportBusy) "백업 중…" else "백업 (내보내기)",
+            title = if (exportBusy.value) "백업 중…" else "백업 (내보내기)",
             showChevron = false,
             onClick = {
-                if (exportBusy) return@InfoRow
+                if (exportBusy.value) return@InfoRow
                 val date = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"))
                 exportLauncher.launch("ootd_backup_" + date + ".zip")
             }
         )
         separator()
         InfoRow(
-            title = if (importBusy) "복원 중…" else "복원 (가져오기)",
+            title = if (importBusy.value) "복원 중…" else "복원 (가져오기)",
             showChevron = false,
-            onClick = { if (!importBusy) restoreConfirm = true }
+            onClick = { if (!importBusy.value) restoreConfirm.value = true }
         )
-        if (restoreConfirm) {
+        if (restoreConfirm.value) {
             AlertDialog(
-                onDismissRequest = { restoreConfirm = false },
+                onDismissRequest = DismissRestoreConfirm(restoreConfirm),
                 modifier = dialogFrame(),
                 title = { Text("백업 복원") },
                 text = { Text("현재 데이터를 모두 삭제하고 백업 파일로 교체해요. 되돌릴 수 없어요.") },
                 confirmButton = {
-                    TextButton(onClick = {
-                        restoreConfirm = false
-                        importLauncher.launch(arrayOf("application/zip", "application/octet-stream"))
-                    }) { Text("가져오기") }
+                    TextButton(onClick = ImportBackupAction(importLauncher, restoreConfirm)) { Text("가져오기") }
                 },
                 dismissButton = {
-                    TextButton(onClick = { restoreConfirm = false }) { Text("취소") }
+                    TextButton(onClick = DismissRestoreConfirm(restoreConfirm)) { Text("취소") }
                 }
             )
         }
@@ -300,50 +245,25 @@ private fun SettingsList(onOpenInfo: (InfoPage) -> Unit, bottomInset: Dp = 0.dp)
         separator()
         // 업데이트 확인 — 새 버전이 있으면 업데이트 다이얼로그, 없으면 토스트.
         val scope = rememberCoroutineScope()
-        var checking by remember { mutableStateOf(false) }
-        var manualUpdate by remember { mutableStateOf<AppUpdate.UpdateInfo?>(null) }
+        val checking = remember { mutableStateOf(false) }
+        val manualUpdate = remember { mutableStateOf<AppUpdate.UpdateInfo?>(null) }
         InfoRow(
-            title = if (checking) "업데이트 확인 중…" else "업데이트 확인",
+            title = if (checking.value) "업데이트 확인 중…" else "업데이트 확인",
             showChevron = false,
             onClick = {
-                if (checking) return@InfoRow
-                checking = true
-                scope.launch {
-                    try {
-                        val update = AppUpdate.fetch()
-                        // Cleared before branching so the row label resets in every outcome,
-                        // including a dismissed version.
-                        checking = false
-                        // A null result means no newer version; a version the user already
-                        // dismissed gets a toast instead of the dialog.
-                        if (update == null) {
-                            android.widget.Toast.makeText(
-                                context, "최신 버전입니다", android.widget.Toast.LENGTH_SHORT
-                            ).show()
-                        } else if (AppUpdate.isDismissed(Prefs(context), update.version)) {
-                            android.widget.Toast.makeText(
-                                context, "이미 무시한 업데이트입니다", android.widget.Toast.LENGTH_SHORT
-                            ).show()
-                        } else {
-                            manualUpdate = update
-                        }
-                    } catch (e: Exception) {
-                        checking = false
-                        android.widget.Toast.makeText(
-                            context, "업데이트 확인에 실패했어요", android.widget.Toast.LENGTH_SHORT
-                        ).show()
-                    }
-                }
+                if (checking.value) return@InfoRow
+                checking.value = true
+                scope.launch { runUpdateCheck(context, checking, manualUpdate) }
             }
         )
         // The dialog stays up while manualUpdate is non-null; its dismiss callback clears it.
-        manualUpdate?.let { info ->
-            UpdateDialog(info) { manualUpdate = null }
+        manualUpdate.value?.let { info ->
+            UpdateDialog(info) { manualUpdate.value = null }
         }
         separator()
-        InfoRow(title = InfoPage.TERMS.title, showChevron = true) { onOpenInfo(InfoPage.TERMS) }
+        InfoRow(title = InfoPage.TERMS.title, showChevron = true, onClick = { onOpenInfo(InfoPage.TERMS) })
         separator()
-        InfoRow(title = InfoPage.PRIVACY.title, showChevron = true) { onOpenInfo(InfoPage.PRIVACY) }
+        InfoRow(title = InfoPage.PRIVACY.title, showChevron = true, onClick = { onOpenInfo(InfoPage.PRIVACY) })
     }
 }
 

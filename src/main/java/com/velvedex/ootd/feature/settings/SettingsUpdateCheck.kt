@@ -13,7 +13,7 @@ internal suspend fun runUpdateCheck(
     checking: MutableState<Boolean>,
     manualUpdate: MutableState<UpdateInfo?>,
 ) {
-    val info = AppUpdate.checkForUpdate()
+    val info = AppUpdate.checkForUpdate(context)
     // The busy flag clears on both outcomes; a null result means no newer version and only shows a
     // toast.
     checking.value = false
