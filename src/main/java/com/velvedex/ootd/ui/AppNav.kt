@@ -98,7 +98,7 @@ internal fun MainScaffold(onAdd: () -> Unit) {
     var updateInfo by remember { mutableStateOf<AppUpdate.UpdateInfo?>(null) }
     // Runs each time this scaffold enters composition. Closing the dialog clears the result until
     // the next run.
-    LaunchedEffect(Unit) { updateInfo = AppUpdate.checkForUpdate() }
+    LaunchedEffect(Unit) { updateInfo = AppUpdate.checkForUpdate(context) }
     updateInfo?.let { info ->
         UpdateDialog(info, onDismiss = { updateInfo = null })
     }
