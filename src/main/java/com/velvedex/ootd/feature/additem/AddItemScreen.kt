@@ -6,7 +6,6 @@ import android.os.Build
 import android.provider.MediaStore
 import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
@@ -21,14 +20,10 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
@@ -40,7 +35,6 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -48,7 +42,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.viewmodel.initializer
@@ -69,18 +62,17 @@ import java.io.File
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddItemScreen(
-    onClose: () -> Unit,
-    onSaved: (String) -> Unit,
-    onGoOutfit: (List<Long>) -> Unit = {},
+    onBack: () -> Unit,
+    onToast: (String) -> Unit,
+    onOpenCrop: (List<Long>) -> Unit = AddItemScreenIdsObserver,
     vm: AddItemViewModel = viewModel(
         factory = viewModelFactory {
             initializer<AddItemViewModel> {
                 // The cast fails with ClassCastException if the running Application is not
                 // OotdApp.
                 val container = (this[ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY] as OotdApp).container
-                // The image processor is built from the context passed to each call rather than
-                // captured here. That keeps the ViewModel from holding a Context.
-                AddItemViewModel(container.repository) { context -> container.imageProcessor(context) }
+                // Saved items go to the container's cutout queue; the ViewModel holds no Context.
+                AddItemViewModel(container.repository, AddItemScreenCutoutAction(container))
             }
         },
     ),
@@ -89,10 +81,10 @@ fun AddItemScreen(
     val state by vm.state.collectAsState()
     // While non-null, the dialog at the bottom is shown. It holds the summary message and the ids
     // of the saved items.
-    var savedResult by remember { mutableStateOf<Pair<String, List<Long>>?>(null) }
+    val savedResult = remember { mutableStateOf<Pair<String, List<Long>>?>(null) }
     // Set just before the camera launches and read back in the takePhoto callback; stays null
     // until the camera button is used.
-    var captureUri by remember { mutableStateOf<Uri?>(null) }
+    val captureUri = remember { mutableStateOf<Uri?>(null) }
 
     // largest selection the system photo picker allows
     val maxItems = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -110,55 +102,35 @@ fun AddItemScreen(
     }
     // batch pick — visual picks with generous slot count
     val batchPick = rememberLauncherForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(maxItems)) { uris ->
-        if (uris.isNotEmpty()) vm.processBatch(context, uris, onFinished = { summary, ids ->
-            if (ids.isEmpty()) {
-                // No ids means nothing was saved, so there is no outfit to suggest and the screen
-                // closes with the summary alone.
-                onSaved(summary)
-            } else {
-                // Holding the result here shows the outfit prompt instead of closing right away.
-                savedResult = summary to ids
-            }
-        })
+        // No ids means nothing was saved, so there is no outfit to suggest and the screen closes
+        // with the summary alone; otherwise the held result shows the outfit prompt.
+        if (uris.isNotEmpty()) vm.processBatch(context, uris, onDone = AddItemScreenBatchResult(onToast, savedResult))
     }
     // TakePicture reports only whether the camera wrote to the URI, so the target URI is kept in
-    // captureUri. It is created under cacheDir with a millisecond timestamp name. Its authority
-    // must match a FileProvider declared as "<packageName>.fileprovider", or getUriForFile throws
-    // before the camera opens.
+    // captureUri. createCaptureUri makes it under cacheDir/captures with a random name. Its
+    // authority must match a FileProvider declared as "<packageName>.fileprovider", or
+    // getUriForFile throws before the camera opens.
     val takePhoto = rememberLauncherForActivityResult(ActivityResultContracts.TakePicture()) { saved ->
-        if (saved) captureUri?.let { vm.processSingle(context, it) }
+        if (saved) captureUri.value?.let { vm.processSingle(context, it) }
     }
 
     Scaffold(
         topBar = {
             TopAppBar(
                 title = { Text("옷 추가") },
-                actions = {
-                    IconButton(onClick = onClose) {
-                        Icon(Icons.Filled.Close, contentDescription = null)
-                    }
-                },
+                actions = { AddItemScreenCloseIcon(onClose = onBack) },
             )
         },
     ) { pad ->
         Box(Modifier.padding(pad).fillMaxSize()) {
             // BatchDone and any other state draw nothing. The batch outcome reaches the user only
-            // through the onFinished callback and the dialog.
+            // through the onDone callback and the dialog.
             when (val s = state) {
                 is AddUiState.Idle ->
                     PickButtons(
-                        onGallery = {
-                            singlePick.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
-                        },
-                        onBatch = {
-                            batchPick.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
-                        },
-                        onCamera = {
-                            val file = File(context.cacheDir, "capture_${System.currentTimeMillis()}.jpg")
-                            val uri = FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
-                            captureUri = uri
-                            takePhoto.launch(uri)
-                        },
+                        onGallery = AddItemScreenSinglePickAction(singlePick),
+                        onBatch = AddItemScreenBatchPickAction(batchPick),
+                        onCamera = AddItemScreenCaptureAction(context, captureUri, takePhoto),
                     )
 
                 is AddUiState.Importing ->
@@ -168,19 +140,11 @@ fun AddItemScreen(
                     ConfirmCard(
                         path = s.raw.originalPath,
                         selected = s.category,
-                        onSelect = { vm.setCategory(it) },
-                        onSave = {
-                            vm.save { summary, ids ->
-                                if (ids.isEmpty()) {
-                                    // Same split as the batch path: close directly when nothing
-                                    // was saved, otherwise offer the outfit prompt.
-                                    onSaved(summary)
-                                } else {
-                                    savedResult = summary to ids
-                                }
-                            }
-                        },
-                        onCancel = { vm.cancel() },
+                        onSelect = AddItemScreenCategoryChange(vm),
+                        // Same split as the batch path: close directly when nothing was saved,
+                        // otherwise offer the outfit prompt.
+                        onSave = AddItemScreenConfirmAction(vm, onToast, savedResult),
+                        onCancel = AddItemScreenResetAction(vm),
                     )
 
                 is AddUiState.BatchDone -> {}
@@ -193,14 +157,14 @@ fun AddItemScreen(
     // Every exit clears savedResult first so the dialog is not redrawn on the next recomposition.
     // Dismissing by back or outside tap acts the same as the "later" button and closes with the
     // summary.
-    savedResult?.let { (msg, ids) ->
+    savedResult.value?.let { (msg, ids) ->
         AlertDialog(
-            onDismissRequest = { savedResult = null; onSaved(msg) },
+            onDismissRequest = AddItemScreenDismissAction(onToast, msg, savedResult),
             modifier = dialogFrame(),
             title = { Text(msg) },
             text = { Text("착장 추천을 받아 볼까요?") },
-            confirmButton = { TextButton(onClick = { savedResult = null; onGoOutfit(ids) }) { Text("착장 추천 받기") } },
-            dismissButton = { TextButton(onClick = { savedResult = null; onSaved(msg) }) { Text("나중에") } },
+            confirmButton = { TextButton(onClick = AddItemScreenGoOutfitAction(onOpenCrop, ids, savedResult)) { Text("착장 추천 받기") } },
+            dismissButton = { TextButton(onClick = AddItemScreenDismissAction(onToast, msg, savedResult)) { Text("나중에") } },
         )
     }
 }

@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 /**
  * Action to pick several images.
  */
-private class AddItemScreenBatchPickAction(
+internal class AddItemScreenBatchPickAction(
     private val batchPick: ManagedActivityResultLauncher<PickVisualMediaRequest, List<@JvmSuppressWildcards Uri>>,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,7 +6,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 import com.velvedex.ootd.util.createCaptureUri
 
-private class AddItemScreenCaptureAction(
+internal class AddItemScreenCaptureAction(
     private val context: Context,
     private val captureUri: MutableState<Uri?>,
     private val takePhoto: ManagedActivityResultLauncher<Uri, Boolean>,

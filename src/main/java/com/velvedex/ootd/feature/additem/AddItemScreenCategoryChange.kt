@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.additem
 
 import com.velvedex.ootd.model.Category
 
-private class AddItemScreenCategoryChange(
+internal class AddItemScreenCategoryChange(
     private val viewModel: AddItemViewModel,
 ) : (Category) -> Unit {
     /**

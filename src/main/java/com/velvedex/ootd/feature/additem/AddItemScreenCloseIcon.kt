@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * Icon button to close screen.
  */
 @Composable
-private fun RowScope.AddItemScreenCloseIcon(
+internal fun RowScope.AddItemScreenCloseIcon(
     onClose: () -> Unit,
 ) {
     IconButton(

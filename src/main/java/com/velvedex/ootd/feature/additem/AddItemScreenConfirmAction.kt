@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.additem
 import androidx.compose.runtime.MutableState
 import kotlin.Pair
 
-private class AddItemScreenConfirmAction(
+internal class AddItemScreenConfirmAction(
     private val viewModel: AddItemViewModel,
     private val onSaved: (String) -> Unit,
     private val savedResult: MutableState<Pair<String, List<Long>>?>,

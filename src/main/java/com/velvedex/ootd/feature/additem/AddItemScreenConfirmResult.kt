@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.additem
 import androidx.compose.runtime.MutableState
 import kotlin.Pair
 
-private class AddItemScreenConfirmResult(
+internal class AddItemScreenConfirmResult(
     private val onSaved: (String) -> Unit,
     private val savedResult: MutableState<Pair<String, List<Long>>?>,
 ) : (String, List<Long>) -> Unit {

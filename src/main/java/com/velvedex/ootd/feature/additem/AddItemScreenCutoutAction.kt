@@ -5,7 +5,7 @@ import com.velvedex.ootd.di.AppContainer
 /**
  * Queues a background cutout for a saved item.
  */
-private class AddItemScreenCutoutAction(
+internal class AddItemScreenCutoutAction(
     private val container: AppContainer,
 ) : (Long) -> Unit {
     /**

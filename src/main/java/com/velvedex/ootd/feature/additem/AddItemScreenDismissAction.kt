@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.additem
 import androidx.compose.runtime.MutableState
 import kotlin.Pair
 
-private class AddItemScreenDismissAction(
+internal class AddItemScreenDismissAction(
     private val onSaved: (String) -> Unit,
     private val msg: String,
     private val savedResult: MutableState<Pair<String, List<Long>>?>,

@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.additem
 import androidx.compose.runtime.MutableState
 import kotlin.Pair
 
-private class AddItemScreenGoOutfitAction(
+internal class AddItemScreenGoOutfitAction(
     private val onGoOutfit: (List<Long>) -> Unit,
     private val ids: List<Long>,
     private val savedResult: MutableState<Pair<String, List<Long>>?>,

@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.additem
 /**
  * No-op default callback for the IDs of saved items.
  */
-private object AddItemScreenIdsObserver : (List<Long>) -> Unit {
+internal object AddItemScreenIdsObserver : (List<Long>) -> Unit {
     /**
      * Ignores every list, including an empty one.
      */

@@ -1,6 +1,6 @@
 package com.velvedex.ootd.feature.additem
 
-private class AddItemScreenResetAction(
+internal class AddItemScreenResetAction(
     private val viewModel: AddItemViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -8,7 +8,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 /**
  * Action to pick one image.
  */
-private class AddItemScreenSinglePickAction(
+internal class AddItemScreenSinglePickAction(
     private val singlePick: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
 ) : () -> Unit {
     override fun invoke() {

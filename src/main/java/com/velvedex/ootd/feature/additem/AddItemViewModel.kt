@@ -62,9 +62,8 @@ class AddItemViewModel(
                     cur.raw.originalPath,
                     cur.category.name,
                     null,
-                    processingStatus = "PROCESSING",
+                    status = "PROCESSING",
                     createdAt = now,
-                    updatedAt = now,
                 )
             )
             // The item must be inserted first, since the cutout job needs its generated id.
@@ -111,9 +110,8 @@ class AddItemViewModel(
                             raw.originalPath,
                             category.name,
                             null,
-                            processingStatus = "PROCESSING",
+                            status = "PROCESSING",
                             createdAt = now,
-                            updatedAt = now,
                         )
                     )
                     enqueueCutout(newId)
