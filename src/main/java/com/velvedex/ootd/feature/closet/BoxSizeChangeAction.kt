@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.closet
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
 
-private class BoxSizeChangeAction(
+internal class BoxSizeChangeAction(
     private val boxSizeDelegate: MutableState<IntSize>,
 ) : (IntSize) -> Unit {
     /**

@@ -2,14 +2,14 @@ package com.velvedex.ootd.feature.closet
 
 import androidx.compose.runtime.MutableState
 
-private class ClosetBatchPremiumAlwaysAgree(
+internal class ClosetBatchPremiumAlwaysAgree(
     private val vm: ClosetViewModel,
     private val showBatchPremiumDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // Saves the always-agree choice before hiding the dialog and requesting, unlike
         // ClosetBatchPremiumRequest.
-        vm.setPremiumAlwaysAgree(true)
+        vm.premiumAlwaysAgree = true
         showBatchPremiumDialog.value = false
         vm.requestPremiumForSelected()
     }

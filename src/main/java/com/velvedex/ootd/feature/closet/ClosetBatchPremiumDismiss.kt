@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import androidx.compose.runtime.MutableState
 
-private class ClosetBatchPremiumDismiss(private val showBatchPremiumDialog: MutableState<Boolean>) : () -> Unit {
+internal class ClosetBatchPremiumDismiss(private val showBatchPremiumDialog: MutableState<Boolean>) : () -> Unit {
     /**
      * Cancel path: hides the dialog and requests nothing for the selection.
      */

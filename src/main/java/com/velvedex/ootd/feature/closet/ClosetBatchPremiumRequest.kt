@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import androidx.compose.runtime.MutableState
 
-private class ClosetBatchPremiumRequest(
+internal class ClosetBatchPremiumRequest(
     private val vm: ClosetViewModel,
     private val showBatchPremiumDialog: MutableState<Boolean>,
 ) : () -> Unit {

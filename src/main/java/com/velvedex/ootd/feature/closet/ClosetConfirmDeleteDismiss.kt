@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.closet
 import androidx.compose.runtime.MutableState
 import com.velvedex.ootd.data.Item
 
-private class ClosetConfirmDeleteDismiss(private val confirmDeleteItem: MutableState<Item?>) : () -> Unit {
+internal class ClosetConfirmDeleteDismiss(private val confirmDeleteItem: MutableState<Item?>) : () -> Unit {
     /**
      * Cancel clears only the pending item and leaves detail untouched.
      */

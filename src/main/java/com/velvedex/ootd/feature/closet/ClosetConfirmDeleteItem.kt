@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.closet
 import androidx.compose.runtime.MutableState
 import com.velvedex.ootd.data.Item
 
-private class ClosetConfirmDeleteItem(
+internal class ClosetConfirmDeleteItem(
     private val vm: ClosetViewModel,
     private val item: Item,
     private val confirmDeleteItem: MutableState<Item?>,

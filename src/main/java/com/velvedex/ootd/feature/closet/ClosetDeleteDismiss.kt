@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import androidx.compose.runtime.MutableState
 
-private class ClosetDeleteDismiss(private val showDeleteDialog: MutableState<Boolean>) : () -> Unit {
+internal class ClosetDeleteDismiss(private val showDeleteDialog: MutableState<Boolean>) : () -> Unit {
     /**
      * Cancel only hides the dialog and leaves the selection as it was.
      */

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import androidx.compose.runtime.MutableState
 
-private class ClosetDeleteSelected(
+internal class ClosetDeleteSelected(
     private val vm: ClosetViewModel,
     private val showDeleteDialog: MutableState<Boolean>,
 ) : () -> Unit {

@@ -5,6 +5,6 @@ import com.velvedex.ootd.di.AppContainer
 /**
  * Function object that forwards an item id to the container's plain cutout queue.
  */
-private class ClosetEnqueueCutout(private val container: AppContainer) : (Long) -> Unit {
+internal class ClosetEnqueueCutout(private val container: AppContainer) : (Long) -> Unit {
     override fun invoke(id: Long) { container.enqueueCutout(id) }
 }

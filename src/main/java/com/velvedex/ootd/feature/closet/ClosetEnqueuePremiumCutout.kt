@@ -5,6 +5,6 @@ import com.velvedex.ootd.di.AppContainer
 /**
  * Same shape as ClosetEnqueueCutout, but this one queues the premium cutout.
  */
-private class ClosetEnqueuePremiumCutout(private val container: AppContainer) : (Long) -> Unit {
+internal class ClosetEnqueuePremiumCutout(private val container: AppContainer) : (Long) -> Unit {
     override fun invoke(id: Long) { container.enqueuePremiumCutout(id) }
 }

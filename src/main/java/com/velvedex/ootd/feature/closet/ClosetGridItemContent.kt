@@ -39,40 +39,23 @@ internal class ClosetGridItemContent(
         val isSelected = selected.value.contains(item.id)
         val isDragging = dragId.value == item.id
         // The tap and drag callbacks re-read editMode and dragId when they fire, not the values
-        // captured above. Drag moves follow the item whose id is in dragId, and fall back to this
-        // cell's item when no source item matches.
+        // captured above. Drag moves follow the item whose id is in dragId.
         ItemThumb(
             item = item,
             editing = inEdit,
             selected = isSelected,
             dragging = isDragging,
-            onTap = {
-                if (editMode.value) vm.toggleSelected(item.id)
-                else detail.value = item
-            },
-            onLongTap = { vm.setEditing(item.id) },
-            onSwipeSelect = { vm.setInSelection(item.id, SelectionTag.WARDROBE) },
+            onTap = ClosetItemTapAction(vm, item, editMode, detail),
+            onLongTap = ClosetItemEditAction(vm, item),
+            onRetry = ClosetItemRetryAction(vm, item),
             draggable = editMode.value,
-            onDragMove = { pos: Offset ->
-                val cur = dragId.value
-                (sourceItems.find { it.id == cur }
-                    ?: item).moveDragged(dragId, pos, ordered, dragAnchor, dragPos)
+            onDragMove = ClosetItemDragMove(gridState, dragAnchor, dragPos, dragId, gridOrigin, ordered),
+            // Kept across recompositions, so a drag in progress is not restarted while the cells
+            // move; rebuilt when the grid state or the source list changes.
+            onDragStart = remember(gridState, sourceItems) {
+                ClosetItemDragStart(sourceItems, item, ordered, dragId, dragAnchor, dragPos)
             },
-            // Kept across recompositions; rebuilt only when the grid state changes.
-            onDragStart = remember(gridState) {
-                { pos: Offset ->
-                    startDrag(
-                        pos,
-                        gridState,
-                        dragAnchor,
-                        dragPos,
-                        dragId,
-                        gridOrigin,
-                        ordered,
-                    )
-                }
-            },
-            onDragEnd = { vm.reorderVisible(ordered.value) },
+            onDragEnd = ClosetItemDragEnd(vm, dragId, ordered),
         )
     }
 }

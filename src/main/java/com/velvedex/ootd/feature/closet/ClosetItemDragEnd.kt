@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.closet
 import androidx.compose.runtime.MutableState
 import com.velvedex.ootd.data.Item
 
-private class ClosetItemDragEnd(
+internal class ClosetItemDragEnd(
     private val viewModel: ClosetViewModel,
     private val dragId: MutableState<Long?>,
     private val ordered: MutableState<List<Item>>,

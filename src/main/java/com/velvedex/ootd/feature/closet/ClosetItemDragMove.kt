@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import com.velvedex.ootd.data.Item
 
-private class ClosetItemDragMove(
+internal class ClosetItemDragMove(
     private val gridState: LazyGridState,
     private val dragAnchor: MutableState<Offset>,
     private val dragPos: MutableState<Offset>,
@@ -37,3 +37,10 @@ private class ClosetItemDragMove(
     }
 
 }
+
+/** Index of the visible grid cell under [offset] (pixels from the grid's top-left), or null off every cell. */
+private fun hoveredIndex(gridState: LazyGridState, offset: Offset): Int? =
+    gridState.layoutInfo.visibleItemsInfo.firstOrNull {
+        offset.x >= it.offset.x && offset.x < it.offset.x + it.size.width &&
+            offset.y >= it.offset.y && offset.y < it.offset.y + it.size.height
+    }?.index

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import com.velvedex.ootd.data.Item
 
-private class ClosetItemDragStart(
+internal class ClosetItemDragStart(
     private val items: List<Item>,
     private val item: Item,
     private val ordered: MutableState<List<Item>>,

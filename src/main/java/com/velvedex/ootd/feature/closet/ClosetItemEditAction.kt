@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import com.velvedex.ootd.data.Item
 
-private class ClosetItemEditAction(
+internal class ClosetItemEditAction(
     private val viewModel: ClosetViewModel,
     private val item: Item,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import com.velvedex.ootd.data.Item
 /**
  * Returns the item's id, the value drag code matches items by.
  */
-private class ClosetItemIdSelector : Function1<Item, Long> {
+internal class ClosetItemIdSelector : Function1<Item, Long> {
     override fun invoke(item: Item): Long {
 
                             return item.id

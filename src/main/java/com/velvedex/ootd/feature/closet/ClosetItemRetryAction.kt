@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import com.velvedex.ootd.data.Item
 
-private class ClosetItemRetryAction(
+internal class ClosetItemRetryAction(
     private val viewModel: ClosetViewModel,
     private val item: Item,
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.velvedex.ootd.data.Item
 
-private class ClosetItemTapAction(
+internal class ClosetItemTapAction(
     private val viewModel: ClosetViewModel,
     private val item: Item,
     private val editMode: State<Boolean>,

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import com.velvedex.ootd.data.Item
 
-private class ClosetItemsContentTypeFunction(
+internal class ClosetItemsContentTypeFunction(
     private val contentType: Function1<Item, Any?>,
     private val items: List<Item>,
 ) : Function1<Int, Any?> {

@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.closet
 import androidx.compose.runtime.MutableState
 import com.velvedex.ootd.model.Category
 
-private class ClosetMoveToCategory(
+internal class ClosetMoveToCategory(
     private val vm: ClosetViewModel,
     private val category: Category,
     private val showMoveSheet: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import androidx.compose.runtime.MutableState
 
-private class ClosetSortItemClick(
+internal class ClosetSortItemClick(
     private val viewModel: ClosetViewModel,
     private val sortOption: ClosetSort,
     private val sortMenuOpen: MutableState<Boolean>,

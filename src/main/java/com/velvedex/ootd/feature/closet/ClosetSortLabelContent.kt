@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.font.FontWeight
 
-private class ClosetSortLabelContent(
+internal class ClosetSortLabelContent(
     private val sortOption: ClosetSort,
     private val sortMode: State<ClosetSort>,
 ) : @Composable () -> Unit {

@@ -23,7 +23,7 @@ import com.velvedex.ootd.util.Weather
  * Compact weather chip showing the icon and current temperature, with details on tap.
  */
 @Composable
-private fun closetWeatherRow(context: Context, w: Weather.Snapshot) {
+internal fun closetWeatherRow(context: Context, w: Weather.Snapshot) {
     // ripple 없는 클릭
     val source = remember { MutableInteractionSource() }
     Row(

@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.closet
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlin.jvm.internal.Ref
 
-private class CommitStrokeOnUpAction(
+internal class CommitStrokeOnUpAction(
     private val cur: Ref.ObjectRef<Stroke?>,
     private val strokes: SnapshotStateList<Stroke>,
 ) : () -> Unit {

@@ -14,6 +14,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableFloatStateOf
@@ -40,6 +41,7 @@ import com.velvedex.ootd.ui.theme.ootdShapes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -77,16 +79,16 @@ fun CutoutEditor(item: Item, onSave: (String) -> Unit, onCancel: () -> Unit) {
 
     // Fit the working bitmap into the editor area, centred
     val src = work.value
-    var scale = 1f; var offX = 0f; var offY = 0f
+    val scale = Ref.FloatRef().apply { element = 1f }; val offX = Ref.FloatRef(); val offY = Ref.FloatRef()
     if (src != null && area.value.width > 0 && area.value.height > 0) {
         // Taking the smaller ratio keeps the whole bitmap visible. For example, a 2000x1000 bitmap
         // in a 1000x800 area gives scale 0.5, offX 0 and offY 150.
-        scale = min(area.value.width.toFloat() / src.width, area.value.height.toFloat() / src.height)
-        offX = (area.value.width - src.width * scale) / 2f
-        offY = (area.value.height - src.height * scale) / 2f
+        scale.element = min(area.value.width.toFloat() / src.width, area.value.height.toFloat() / src.height)
+        offX.element = (area.value.width - src.width * scale.element) / 2f
+        offY.element = (area.value.height - src.height * scale.element) / 2f
     }
     // Brush radius in bitmap pixels
-    val brushR = with(density) { brush.floatValue.dp.toPx() } / scale
+    val brushR = with(density) { brush.floatValue.dp.toPx() } / scale.element
     // Erasing changes pixels in place without replacing the src reference, so the refresh counter
     // is what makes this preview get recreated.
     val preview = remember(refresh.intValue, src) { src?.asImageBitmap() }
@@ -95,27 +97,27 @@ fun CutoutEditor(item: Item, onSave: (String) -> Unit, onCancel: () -> Unit) {
     Dialog(onDismissRequest = onCancel, properties = dialogProperties) {
         Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.surface) {
             CutoutEditorContent(
-                src = src,
+                img = src,
                 onCancel = onCancel,
                 saving = saving,
                 scope = scope,
                 work = work,
                 onSave = onSave,
-                ctx = ctx,
-                area = area,
+                context = ctx,
+                boxSize = area,
                 tool = tool,
-                brush = brush,
+                brushDp = brush,
                 brushR = brushR,
-                hover = hover,
+                cursorPos = hover,
                 offX = offX,
                 scale = scale,
                 offY = offY,
-                refresh = refresh,
+                tick = refresh,
                 strokes = strokes,
                 density = density,
-                crop = crop,
-                preview = preview,
-                resizing = resizing,
+                cropRect = crop,
+                imageBitmap = preview,
+                adjustingBrush = resizing,
                 base = base,
                 original = original
             )
@@ -123,19 +125,31 @@ fun CutoutEditor(item: Item, onSave: (String) -> Unit, onCancel: () -> Unit) {
     }
 }
 
+// Accessors of the editor's state holders, shared by the split-out actions and the canvas drawer.
+internal fun getTool(tool: MutableState<EditTool>): EditTool = tool.value
+internal fun setTool(tool: MutableState<EditTool>, value: EditTool) { tool.value = value }
+internal fun getCursorPos(cursorPos: MutableState<Offset?>): Offset? = cursorPos.value
+internal fun getBrushDp(brushDp: MutableFloatState): Float = brushDp.floatValue
+internal fun setBrushDp(brushDp: MutableFloatState, value: Float) { brushDp.floatValue = value }
+internal fun getAdjustingBrush(adjustingBrush: MutableState<Boolean>): Boolean = adjustingBrush.value
+internal fun setAdjustingBrush(adjustingBrush: MutableState<Boolean>, adjusting: Boolean) { adjustingBrush.value = adjusting }
+internal fun getCropRect(cropRect: MutableState<Rect?>): Rect? = cropRect.value
+internal fun setCropRect(cropRect: MutableState<Rect?>, value: Rect?) { cropRect.value = value }
+internal fun getWork(work: MutableState<Bitmap?>): Bitmap? = work.value
+
 // Maps a screen position to bitmap coordinates, or null when outside the bitmap
-private fun toImage(bm: Bitmap?, offX: Float, scale: Float, offY: Float, screen: Offset): Offset? {
+internal fun toImage(bm: Bitmap?, offX: Ref.FloatRef, scale: Ref.FloatRef, offY: Ref.FloatRef, screen: Offset): Offset? {
     bm ?: return null
-    val x = (screen.x - offX) / scale
-    val y = (screen.y - offY) / scale
+    val x = (screen.x - offX.element) / scale.element
+    val y = (screen.y - offY.element) / scale.element
     if (x < 0f || y < 0f || x > bm.width || y > bm.height) return null
     return Offset(x, y)
 }
 
-private fun toScreen(offX: Float, scale: Float, offY: Float, x: Float, y: Float) =
-    Offset(offX + x * scale, offY + y * scale)
+internal fun toScreen(offX: Ref.FloatRef, scale: Ref.FloatRef, offY: Ref.FloatRef, x: Float, y: Float) =
+    Offset(offX.element + x * scale.element, offY.element + y * scale.element)
 
-private fun eraseSeg(bm: Bitmap, a: Offset, b: Offset, r: Float) {
+internal fun eraseSeg(bm: Bitmap, a: Offset, b: Offset, r: Float) {
     val c = Canvas(bm)
     val clear = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
     c.drawLine(a.x, a.y, b.x, b.y, Paint().apply {
@@ -150,7 +164,7 @@ private fun eraseSeg(bm: Bitmap, a: Offset, b: Offset, r: Float) {
 }
 
 // Replays all strokes onto a fresh copy of the base bitmap
-private fun rebuild(strokes: List<Stroke>, base: MutableState<Bitmap?>, work: MutableState<Bitmap?>, refresh: MutableIntState) {
+internal fun rebuild(strokes: List<Stroke>, base: MutableState<Bitmap?>, work: MutableState<Bitmap?>, refresh: MutableIntState) {
     val src = base.value ?: return
     // Replay starts from a fresh copy of base, so removing strokes and rebuilding restores the
     // pixels they erased.
@@ -164,7 +178,7 @@ private fun rebuild(strokes: List<Stroke>, base: MutableState<Bitmap?>, work: Mu
 }
 
 // Bounding box of pixels with alpha above 16; the whole bitmap if none
-private fun opaqueBounds(bm: Bitmap): Rect {
+internal fun opaqueBounds(bm: Bitmap): Rect {
     val w = bm.width; val h = bm.height
     val px = IntArray(w * h)
     bm.getPixels(px, 0, w, 0, 0, w, h)
@@ -188,7 +202,7 @@ private fun opaqueBounds(bm: Bitmap): Rect {
     return Rect(minX.toFloat(), minY.toFloat(), (maxX + 1).toFloat(), (maxY + 1).toFloat())
 }
 
-private fun applyCrop(strokes: MutableList<Stroke>, work: MutableState<Bitmap?>, crop: MutableState<Rect?>, base: MutableState<Bitmap?>, tool: MutableState<EditTool>, refresh: MutableIntState) {
+internal fun applyCrop(strokes: MutableList<Stroke>, work: MutableState<Bitmap?>, crop: MutableState<Rect?>, base: MutableState<Bitmap?>, tool: MutableState<EditTool>, refresh: MutableIntState) {
     val src = work.value ?: return
     val r = crop.value ?: return
     // The clamps keep the region inside src with a size of at least 1x1. For example, on a
@@ -204,19 +218,19 @@ private fun applyCrop(strokes: MutableList<Stroke>, work: MutableState<Bitmap?>,
     crop.value = null; tool.value = EditTool.ERASE; refresh.intValue++
 }
 
-private fun doSave(scope: kotlinx.coroutines.CoroutineScope, work: MutableState<Bitmap?>, saving: MutableState<Boolean>, onSave: (String) -> Unit, ctx: android.content.Context) {
+internal fun doSave(scope: kotlinx.coroutines.CoroutineScope, work: MutableState<Bitmap?>, saving: MutableState<Boolean>, onSave: (String) -> Unit, ctx: android.content.Context) {
     val bm = work.value ?: return
     // saving is set before the coroutine starts, and onSave runs only after the IO write returns.
     saving.value = true
     scope.launch {
-        val uri = withContext(Dispatchers.IO) { saveCutout(ctx, bm) }
+        val uri = withContext(Dispatchers.IO) { saveCutoutPath(ctx, bm) }
         saving.value = false
         onSave(uri)
     }
 }
 
 @Composable
-private fun EditChip(label: String, selected: Boolean, onClick: () -> Unit) {
+internal fun EditChip(label: String, selected: Boolean, onClick: () -> Unit) {
     val ink = MaterialTheme.colorScheme.onSurface
     Text(
         label,
@@ -232,7 +246,7 @@ private fun EditChip(label: String, selected: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun EditAction(label: String, enabled: Boolean, strong: Boolean = false, onClick: () -> Unit) {
+internal fun EditAction(label: String, enabled: Boolean, strong: Boolean = false, onClick: () -> Unit) {
     val ink = MaterialTheme.colorScheme.onSurface
     val color = when {
         !enabled -> MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.4f)

@@ -62,7 +62,7 @@ internal fun CutoutEditorContent(
     density: Density,
     boxSize: MutableState<IntSize>,
     cropRect: MutableState<Rect?>,
-    imageBitmap: ImageBitmap,
+    imageBitmap: ImageBitmap?,
     adjustingBrush: MutableState<Boolean>,
     original: MutableState<Bitmap?>,
     saving: MutableState<Boolean>,
@@ -92,7 +92,7 @@ internal fun CutoutEditorContent(
                     "저장",
                     Modifier
                         .clip(ootdShapes.small)
-                        .clickable(onClick = SaveClick(scope, work, saving, onSave, context))
+                        .clickable(onClick = SaveCutoutAction(scope, work, saving, onSave, context))
                         .padding(horizontal = 12.dp, vertical = 6.dp),
                     color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.ExtraBold,
                     style = MaterialTheme.typography.titleMedium,
@@ -106,16 +106,16 @@ internal fun CutoutEditorContent(
             Modifier
                 .weight(1f)
                 .fillMaxWidth()
-                .onSizeChanged(BoxSizeUpdater(boxSize))
+                .onSizeChanged(BoxSizeChangeAction(boxSize))
                 .pointerInput(tool.value, img, boxSize.value, brushDp.floatValue) {
                     // The gesture block restarts whenever a pointerInput key (tool, image, box
                     // size or brush size) changes. brushR arrives as a plain Float, so the brushDp
                     // key is what lets a new slider value reach the handler instead of leaving the
                     // old radius in place.
-                    PointerInputHandler(
+                    detectCutoutDrag(
                         img, tool, brushR, cursorPos, offX, scale, offY, work,
                         tick, strokes, density, cropRect,
-                    )(this)
+                    )
                 },
             contentAlignment = Alignment.TopStart,
         ) {
@@ -126,7 +126,7 @@ internal fun CutoutEditorContent(
             } else {
                 Canvas(
                     Modifier.fillMaxSize(),
-                    onDraw = CanvasDraw(
+                    onDraw = CutoutCanvasDrawer(
                         imageBitmap, offX, offY, img, scale, tool, cursorPos,
                         brushDp, adjustingBrush, cropRect,
                     ),
@@ -145,8 +145,8 @@ internal fun CutoutEditorContent(
                 horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Chip selection follows tool.value. Both click handlers also receive cropRect.
-                EditChip("지우개", tool.value == EditTool.ERASE, EraseClick(tool, cropRect))
-                EditChip("자르기", tool.value == EditTool.CROP, CropClick(tool, cropRect, work))
+                EditChip("지우개", tool.value == EditTool.ERASE, SwitchToEraseAction(tool, cropRect))
+                EditChip("자르기", tool.value == EditTool.CROP, SwitchToCropAction(tool, cropRect, work))
             }
             Spacer(Modifier.height(4.dp))
             // Only ERASE gets the size and undo row. Every other tool value falls through to the
@@ -163,19 +163,19 @@ internal fun CutoutEditorContent(
                     // the change and finish callbacks and to the canvas draw.
                     Slider(
                         value = brushDp.floatValue,
-                        onValueChange = BrushSizeChange(brushDp, adjustingBrush),
+                        onValueChange = BrushSizeChangeListener(brushDp, adjustingBrush),
                         valueRange = 10f..70f,
                         modifier = Modifier.weight(1f),
-                        onValueChangeFinished = BrushSizeDone(adjustingBrush),
+                        onValueChangeFinished = BrushAdjustEndAction(adjustingBrush),
                     )
                     // Undo is offered only while at least one stroke is recorded. With an empty
                     // list the action is disabled.
-                    EditAction("되돌리기", strokes.isNotEmpty(), onClick = UndoAction(strokes, base, work, tick))
+                    EditAction("되돌리기", strokes.isNotEmpty(), onClick = UndoStrokeAction(strokes, base, work, tick))
                     // Reset uses reference inequality. It stays enabled with no strokes whenever
                     // base is a different object from original, so a bitmap swapped into base
                     // keeps reset available even if it looks identical.
                     EditAction("초기화", strokes.isNotEmpty() || base.value !== original.value,
-                        onClick = ResetAction(strokes, original, base, work, cropRect, tick))
+                        onClick = ClearEditsAction(strokes, original, base, work, cropRect, tick))
                 }
             } else {
                 // 자르기: 드래그 안내 + 적용 (항상 활성)
@@ -187,8 +187,8 @@ internal fun CutoutEditorContent(
                     )
                     // Apply is always enabled in crop mode, even when cropRect is still null.
                     EditAction(
-                        "적용", true, emphasized = true,
-                        onClick = ApplyClick(strokes, work, cropRect, base, tool, tick),
+                        "적용", true, strong = true,
+                        onClick = ApplyCropAction(strokes, work, cropRect, base, tool, tick),
                     )
                 }
             }

@@ -33,9 +33,9 @@ internal suspend fun PointerInputScope.detectCutoutDrag(
     // branch until its coroutine is restarted.
     if (getTool(toolState) == EditTool.ERASE) {
         // Holds the erase action in progress, shared by the start, drag, end and cancel callbacks.
-        val e = Ref.ObjectRef<EraseAction?>()
+        val e = Ref.ObjectRef<Stroke?>()
         detectDragGestures(
-            onDragStart = eraseDragStart(
+            onDragStart = StrokeStartAction(
                 e,
                 brushRadius,
                 cursorPosState,
@@ -46,9 +46,9 @@ internal suspend fun PointerInputScope.detectCutoutDrag(
                 workState,
                 tickState
             ),
-            onDragEnd = eraseDragEnd(e, strokes),
-            onDragCancel = eraseDragCancel(e, strokes),
-            onDrag = eraseDrag(
+            onDragEnd = CommitStrokeOnUpAction(e, strokes),
+            onDragCancel = CommitStrokeOnCancelAction(e, strokes),
+            onDrag = StrokeDragAction(
                 e,
                 brushRadius,
                 cursorPosState,
@@ -66,10 +66,10 @@ internal suspend fun PointerInputScope.detectCutoutDrag(
         // Passed to both the start and drag callbacks, so the drag can refer back to it.
         val startCrop = Ref.ObjectRef<Rect?>()
         detectDragGestures(
-            onDragStart = cropDragStart(grab, density, startCrop, cropRectState, offX, scale, offY),
-            onDragEnd = cropDragEnd(grab),
-            onDragCancel = cropDragCancel(grab),
-            onDrag = cropDrag(startCrop, grab, img, offX, scale, offY, cropRectState)
+            onDragStart = GrabStartAction(grab, density, startCrop, cropRectState, offX, scale, offY),
+            onDragEnd = ReleaseGrabAction(grab),
+            onDragCancel = ResetGrabAction(grab),
+            onDrag = GrabDragAction(startCrop, grab, img, offX, scale, offY, cropRectState)
         )
     }
 }

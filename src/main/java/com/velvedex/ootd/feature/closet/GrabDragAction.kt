@@ -7,7 +7,7 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.input.pointer.PointerInputChange
 import kotlin.jvm.internal.Ref
 
-private class GrabDragAction(
+internal class GrabDragAction(
     private val cur: Ref.ObjectRef<Rect?>,
     private val grab: Ref.ObjectRef<Grab>,
     private val img: Bitmap,

@@ -7,7 +7,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import kotlin.jvm.internal.Ref
 
-private class GrabStartAction(
+internal class GrabStartAction(
     private val grab: Ref.ObjectRef<Grab>,
     private val density: Density,
     private val cur: Ref.ObjectRef<Rect?>,

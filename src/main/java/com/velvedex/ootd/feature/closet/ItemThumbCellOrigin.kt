@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.positionInRoot
 
 /** 썸네일 셀의 루트 좌표를 측정해 [cellOrigin]에 기록한다. */
-private class ItemThumbCellOrigin(
+internal class ItemThumbCellOrigin(
     private val cellOrigin: MutableState<Offset>,
 ) : (LayoutCoordinates) -> Unit {
     override fun invoke(coordinates: LayoutCoordinates) {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
 /** 드래그 시작 시 포인터 위치를 셀 원점만큼 옮겨 루트 좌표로 [onDragStart]에 넘긴다. */
-private class ItemThumbDragStart(
+internal class ItemThumbDragStart(
     private val onDragStart: (Offset) -> Unit,
     private val cellOrigin: MutableState<Offset>,
 ) : (Offset) -> Unit {

@@ -5,4 +5,4 @@ import com.velvedex.ootd.data.Item
 import com.velvedex.ootd.util.ImageProcessor
 
 /** Loads the item's photo for editing. */
-private fun loadForEdit(item: Item): Bitmap? = ImageProcessor.loadForEdit(item.photoUri)
+internal fun loadEditImage(item: Item): Bitmap? = ImageProcessor.loadForEdit(item.photoUri)

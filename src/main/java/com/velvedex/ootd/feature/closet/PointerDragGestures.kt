@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
  * long-press 드래그 감지. 드래그 누적 오프셋은 [delta]에 누적되고, 각 이동마다
  * [onMove]로 전달된다; [onEnd]는 정상/취소 양쪽의 종료 상태를 처리한다.
  */
-private suspend fun PointerInputScope.pointerDragGestures(
+internal suspend fun PointerInputScope.pointerDragGestures(
     onStart: (Offset) -> Unit,
     delta: MutableState<Offset>,
     onEnd: () -> Unit,

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import kotlin.jvm.internal.Ref
 
-private class ReleaseGrabAction(
+internal class ReleaseGrabAction(
     private val grab: Ref.ObjectRef<Grab>,
 ) : () -> Unit {
     /**

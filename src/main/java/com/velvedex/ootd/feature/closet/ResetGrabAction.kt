@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.closet
 
 import kotlin.jvm.internal.Ref
 
-private class ResetGrabAction(
+internal class ResetGrabAction(
     private val grab: Ref.ObjectRef<Grab>,
 ) : () -> Unit {
     /**

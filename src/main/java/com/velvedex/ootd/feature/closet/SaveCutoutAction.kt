@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Adapts doSave into a no-argument callback that carries its own scope, bitmap state, saving flag
  * and context.
  */
-private class SaveCutoutAction(
+internal class SaveCutoutAction(
     private val scope: CoroutineScope,
     private val workDelegate: MutableState<Bitmap?>,
     private val savingDelegate: MutableState<Boolean>,
@@ -18,9 +18,9 @@ private class SaveCutoutAction(
 ) : () -> Unit {
     override fun invoke() = doSave(
         scope = scope,
-        workDelegate = workDelegate,
-        savingDelegate = savingDelegate,
+        work = workDelegate,
+        saving = savingDelegate,
         onSave = onSave,
-        context = context,
+        ctx = context,
     )
 }

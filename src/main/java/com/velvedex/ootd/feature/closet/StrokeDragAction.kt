@@ -7,7 +7,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputChange
 import kotlin.jvm.internal.Ref
 
-private class StrokeDragAction(
+internal class StrokeDragAction(
     private val cur: Ref.ObjectRef<Stroke?>,
     private val brushR: Float,
     private val cursorPosDelegate: MutableState<Offset?>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import kotlin.jvm.internal.Ref
 
-private class StrokeStartAction(
+internal class StrokeStartAction(
     private val cur: Ref.ObjectRef<Stroke?>,
     private val brushR: Float,
     private val cursorPosDelegate: MutableState<Offset?>,
