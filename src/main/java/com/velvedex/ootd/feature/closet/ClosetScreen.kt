@@ -69,6 +69,7 @@ import com.velvedex.ootd.ui.theme.Space
 import com.velvedex.ootd.ui.theme.pillShape
 import com.velvedex.ootd.util.ColorBucket
 import com.velvedex.ootd.util.Weather
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -90,7 +91,8 @@ fun ClosetScreen(
 ) {
     val context = LocalContext.current
     val container = remember(context) { (context.applicationContext as OotdApp).container }
-    val scope = rememberCoroutineScope()
+    // The server check ends in a toast, which needs the main thread.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
 
     val items by vm.items.collectAsState()
     val count by vm.count.collectAsState()
@@ -154,7 +156,7 @@ fun ClosetScreen(
                     DropdownMenu(expanded = sortMenuOpen.value, onDismissRequest = { sortMenuOpen.value = false }) {
                         for (option in ClosetSort.entries) {
                             DropdownMenuItem(
-                                text = ClosetSortLabelContent(option, sort),
+                                text = { ClosetSortLabelContent(option, sort).invoke() },
                                 onClick = ClosetSortItemClick(vm, option, sortMenuOpen),
                             )
                         }

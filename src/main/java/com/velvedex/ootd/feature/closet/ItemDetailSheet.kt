@@ -49,6 +49,7 @@ import com.velvedex.ootd.ui.theme.LocalOotdColors
 import com.velvedex.ootd.ui.theme.Space
 import com.velvedex.ootd.ui.theme.ootdShapes
 import com.velvedex.ootd.ui.theme.pillShape
+import kotlinx.coroutines.Dispatchers
 
 /**
  * The item's detail as a bottom sheet: picture, status and favourite, category, and the picture
@@ -67,7 +68,8 @@ internal fun ItemDetailSheet(
     premiumTarget: MutableState<Item?>,
 ) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    // The premium server check ends in a toast, which needs the main thread.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val status = ItemStatus.fromName(item.status)
     // Keyed by the picture: a written rotation brings a new file, and the count starts again at 0.
     val pendingRotation = remember(item.photoUri) { mutableIntStateOf(0) }
