@@ -24,7 +24,7 @@ import com.velvedex.ootd.ui.theme.ootdShapes
  * One square, clickable cell per key. Keys with a remote entry are recorded in inFlight until
  * their image settles.
  */
-private class AiStickerPickerGridContent(
+internal class AiStickerPickerGridContent(
     private val keys: List<String>,
     private val onPick: (String) -> Unit,
     private val inFlight: SnapshotStateMap<String, Unit>,

@@ -15,7 +15,7 @@ import com.velvedex.ootd.ui.theme.ootdShapes
  * Lazy-list content drawing one text tab per label, where tab is the selected index. An
  * out-of-range tab highlights none.
  */
-private class AiStickerTabsContent(
+internal class AiStickerTabsContent(
     private val tabs: List<String>,
     private val tab: Int,
     private val onSelectTab: (Int) -> Unit,

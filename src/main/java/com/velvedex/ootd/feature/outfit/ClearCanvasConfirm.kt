@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.velvedex.ootd.feature.outfit.collage.CollageViewModel
 
-private class ClearCanvasConfirm(
+internal class ClearCanvasConfirm(
     private val collageVm: CollageViewModel,
     private val confirmClear: MutableState<Boolean>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.outfit
 
 import androidx.compose.runtime.MutableState
 
-private class DismissConfirmClear(
+internal class DismissConfirmClear(
     private val confirmClear: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

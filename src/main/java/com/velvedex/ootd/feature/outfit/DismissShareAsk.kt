@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.outfit
 
 import androidx.compose.runtime.MutableState
 
-private class DismissShareAsk(
+internal class DismissShareAsk(
     private val shareAsk: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

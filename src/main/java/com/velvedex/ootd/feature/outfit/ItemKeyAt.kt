@@ -1,11 +1,14 @@
 package com.velvedex.ootd.feature.outfit
 
-private class ItemKeyAt(
-    private val key: (String) -> Any,
-    private val items: List<String>,
-) : (Int) -> Any {
+internal class ItemKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
     /**
      * Adapts a per-item key to an index API, so i must index items.
      */
-    override fun invoke(i: Int): Any = key(items[i])
+    override fun invoke(i: Int): Any? {
+        // i must be inside items, or the list lookup throws.
+        return key(items[i])
+    }
 }

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.outfit
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class LoadingRemoteCheck(
+internal class LoadingRemoteCheck(
     private val inFlight: SnapshotStateMap<String, Unit>,
 ) : () -> Boolean {
     /**

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.outfit
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SaveCoordiCollector(
+internal class SaveCoordiCollector(
     private val doSaveCoordi: () -> Unit,
 ) : FlowCollector<Unit> {
     /**

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.velvedex.ootd.util.CollageShare
 
-private class ShareCaptureHandler(
+internal class ShareCaptureHandler(
     private val context: Context,
     private val action: Int,
     private val capturing: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.outfit
 
 import androidx.compose.runtime.MutableState
 
-private class ShareOptionTwo(
+internal class ShareOptionTwo(
     private val shareAsk: MutableState<Boolean>,
     private val shareAction: MutableState<Int?>,
 ) : () -> Unit {

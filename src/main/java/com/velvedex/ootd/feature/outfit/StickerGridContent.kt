@@ -18,7 +18,7 @@ import com.velvedex.ootd.feature.outfit.collage.StickerGraphic
 import com.velvedex.ootd.ui.theme.ootdShapes
 
 // Grid content for the emoji sticker picker sheet
-private class StickerGridContent(
+internal class StickerGridContent(
     private val stickers: List<CollageSticker>,
     private val onPickSticker: (CollageSticker) -> Unit,
     private val playAnims: MutableState<Boolean>

@@ -11,7 +11,7 @@ private class AlphaMapPreloader(
     private val elements: List<CollageElement>,
     private val photoUriOf: (CollageElement) -> String?,
     private val alphaMaps: SnapshotStateMap<String, AlphaMap>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Alpha maps are decoded on the default dispatcher, off the main thread.
         withContext(Dispatchers.Default) {

@@ -4,7 +4,7 @@ package com.velvedex.ootd.feature.outfit.collage
  * Long literals are used because values with 0xFF in the top byte exceed Int.MAX_VALUE. Every
  * entry keeps that top byte at 0xFF.
  */
-val CollageTextColors: List<Long> = listOf(
+val collageTextColors: List<Long> = listOf(
     0xFF222222L,
     0xFFFFFFFFL,
     0xFFEF5350L,

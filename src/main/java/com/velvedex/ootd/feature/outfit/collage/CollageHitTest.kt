@@ -33,6 +33,14 @@ private val boundsCache = object : LruCache<String, OpaqueBounds>(24) {}
 fun opaqueBoundsOf(photoUri: String?, map: AlphaMap?): OpaqueBounds? {
     if (photoUri.isNullOrBlank() || map == null) return null
     boundsCache.get(photoUri)?.let { return it }
+    val result = map.opaqueBounds
+    boundsCache.put(photoUri, result)
+    return result
+}
+
+/** The map's opaque region in content UV, worked out on each read ([opaqueBoundsOf] caches it by uri). */
+val AlphaMap.opaqueBounds: OpaqueBounds get() {
+    val map = this
     var minX = map.w; var minY = map.h; var maxX = -1; var maxY = -1
     for (y in 0 until map.h) for (x in 0 until map.w) {
         if (map.alphaAt(x, y) > ALPHA_HIT_THRESHOLD) {
@@ -44,7 +52,7 @@ fun opaqueBoundsOf(photoUri: String?, map: AlphaMap?): OpaqueBounds? {
     }
     // The max indices are inclusive, hence the +1 on the far edge. Example: with srcAspect 2,
     // baseY is 0.5 and offY is 0.25, so full-height opaque rows map to 0.25..0.75.
-    val result = if (maxX < 0) {
+    return if (maxX < 0) {
         OpaqueBounds(0f, 0f, 1f, 1f)   // 불투명 픽셀 없음 → content 영역으로 폴백
     } else {
         // 격자 픽셀 → contentScale 로컬(0~1). FitInside contain: 변환 = [0.5,0.5]+S(L-0.5)
@@ -59,8 +67,6 @@ fun opaqueBoundsOf(photoUri: String?, map: AlphaMap?): OpaqueBounds? {
             nMaxX * baseX + offX, nMaxY * baseY + offY,
         )
     }
-    boundsCache.put(photoUri, result)
-    return result
 }
 
 /** photoUri → AlphaMap. 디코드 실패/미존재 시 null. */

@@ -30,12 +30,12 @@ private class CollagePointerInput(
     private val curSelectedIdState: State<String?>,
     private val canvasWinOriginState: MutableState<Offset>,
     private val dragIdState: MutableState<String?>,
-    private val dragPreviewState: MutableState<Offset?>,
-    private val dragDeltaPxState: MutableState<Offset?>,
-    private val dragAnchorState: MutableState<Offset?>,
-    private val dragBoxState: MutableState<Offset?>,
+    private val dragPreviewState: MutableState<Offset>,
+    private val dragDeltaPxState: MutableState<Offset>,
+    private val dragAnchorState: MutableState<Offset>,
+    private val dragBoxState: MutableState<Offset>,
     private val dragBoundsState: MutableState<OpaqueBounds?>,
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     /**
      * awaitEachGesture runs this one handler instance once per gesture and waits for all pointers
      * to lift between runs. Elements and selection arrive as State, so each gesture reads current

@@ -27,7 +27,7 @@ internal class CollageTouchHandler(
     private val curSelectedId: State<String?>,
     private val textSizes: SnapshotStateMap<String, Offset>,
     private val photoUriOf: (CollageElement) -> String?,
-    private val alphaMaps: SnapshotStateMap<String, AlphaMap?>,
+    private val alphaMaps: Map<String, AlphaMap?>,
     private val wPx: Float,
     private val hPx: Float,
     private val touchSlop: Float,
@@ -216,4 +216,41 @@ internal class CollageTouchHandler(
             }
         }
     }
+}
+
+/**
+ * The per-gesture block that CollagePointerInput hands to awaitEachGesture, with its arguments in
+ * that caller's order: one [CollageTouchHandler] run per gesture.
+ */
+internal fun CollageGestureHandler(
+    hitTolerancePx: Float,
+    longPressTimeoutMs: Long,
+    wPx: Float,
+    hPx: Float,
+    onAddAt: (Float, Float, Float, Float) -> Unit,
+    onClearSelection: () -> Unit,
+    onSelect: (String) -> Unit,
+    onTransform: (String, Float, Float) -> Unit,
+    onMove: (String, Float, Float) -> Unit,
+    touchSlop: Float,
+    photoUriOf: (CollageElement) -> String?,
+    onSwap: (String, Int) -> Unit,
+    curElements: State<List<CollageElement>>,
+    textSizes: SnapshotStateMap<String, Offset>,
+    alphaMaps: SnapshotStateMap<String, AlphaMap>,
+    curSelectedId: State<String?>,
+    canvasWinOrigin: MutableState<Offset>,
+    dragId: MutableState<String?>,
+    dragPreview: MutableState<Offset>,
+    dragDeltaPx: MutableState<Offset>,
+    dragAnchor: MutableState<Offset>,
+    dragBox: MutableState<Offset>,
+    dragBounds: MutableState<OpaqueBounds?>,
+): suspend AwaitPointerEventScope.() -> Unit {
+    val handler = CollageTouchHandler(
+        curElements, curSelectedId, textSizes, photoUriOf, alphaMaps, wPx, hPx, touchSlop,
+        longPressTimeoutMs, hitTolerancePx, canvasWinOrigin, dragId, dragPreview, dragAnchor, dragBox,
+        dragBounds, dragDeltaPx, onSelect, onClearSelection, onTransform, onMove, onSwap, onAddAt,
+    )
+    return { with(handler) { handleGesture() } }
 }

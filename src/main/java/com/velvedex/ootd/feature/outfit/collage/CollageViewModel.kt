@@ -342,7 +342,7 @@ class CollageViewModel(
                 // The id is the category name. The set holds at most one element per category, so
                 // ids stay distinct.
                 CollageElement(id = c.name, type = ElementType.ITEM, category = c.name, itemId = it.id,
-                    x = 0.5f, y = ny, scale = 1.0f, rotation = 0f, zIndex = defaultCollageSlot(c).zIndex)
+                    cx = 0.5f, cy = ny, scale = 1.0f, rotation = 0f, zIndex = defaultCollageSlot(c).zIndex)
             }
 
     /** 아이템이 있으면 비어 있는 미저장 탭을 기본 셋으로 채워 영속화한다.
@@ -376,7 +376,7 @@ class CollageViewModel(
     fun moveElement(id: String, cx: Float, cy: Float) {
         pushUndo("move:$id")
         _elements.value = _elements.value.map {
-            if (it.id == id) it.copy(x = cx.coerceIn(0f, 1f), y = cy.coerceIn(0f, 1f)) else it
+            if (it.id == id) it.copy(cx = cx.coerceIn(0f, 1f), cy = cy.coerceIn(0f, 1f)) else it
         }
     }
 
@@ -390,7 +390,7 @@ class CollageViewModel(
         val id = java.util.UUID.randomUUID().toString()
         _elements.value = _elements.value + CollageElement(
             id = id, type = ElementType.ITEM, category = category.name, itemId = it.id,
-            x = cx.coerceIn(0f, 1f), y = cy.coerceIn(0f, 1f), scale = 1.0f, rotation = 0f, zIndex = z,
+            cx = cx.coerceIn(0f, 1f), cy = cy.coerceIn(0f, 1f), scale = 1.0f, rotation = 0f, zIndex = z,
         )
         _selectedId.value = id
     }
@@ -402,9 +402,9 @@ class CollageViewModel(
         val id = "txt-" + java.util.UUID.randomUUID()
         _elements.value = _elements.value + CollageElement(
             id = id, type = ElementType.TEXT, text = "텍스트",
-            fontKey = CollageFont.SANS.key, fontSize = 28f,
-            color = collageTextColors.first(),
-            x = cx.coerceIn(0f, 1f), y = cy.coerceIn(0f, 1f), scale = 0.5f, rotation = 0f, zIndex = z,
+            fontKey = CollageFont.SANS.key, textSizeSp = 28f,
+            textColor = collageTextColors.first(),
+            cx = cx.coerceIn(0f, 1f), cy = cy.coerceIn(0f, 1f), scale = 0.5f, rotation = 0f, zIndex = z,
         )
         _selectedId.value = id
         return id
@@ -416,7 +416,7 @@ class CollageViewModel(
         val safe = text.ifBlank { "텍스트" }
         _elements.value = _elements.value.map {
             // Font size is kept within 10–96.
-            if (it.id == id) it.copy(text = safe, fontKey = fontKey, fontSize = sizeSp.coerceIn(10f, 96f), color = color)
+            if (it.id == id) it.copy(text = safe, fontKey = fontKey, textSizeSp = sizeSp.coerceIn(10f, 96f), textColor = color)
             else it
         }
     }
@@ -433,8 +433,8 @@ class CollageViewModel(
         val z = if (sticker.sendToBack) (zs.minOrNull() ?: 0) - 1 else (zs.maxOrNull() ?: 0) + 1
         _elements.value = _elements.value + CollageElement(
             id = id, type = ElementType.STICKER, stickerKey = sticker.key,
-            color = if (sticker.tintable) sticker.defaultColor else null,
-            x = cx.coerceIn(0f, 1f), y = cy.coerceIn(0f, 1f), scale = 0.5f, rotation = 0f, zIndex = z,
+            textColor = if (sticker.tintable) sticker.defaultColor else null,
+            cx = cx.coerceIn(0f, 1f), cy = cy.coerceIn(0f, 1f), scale = 0.5f, rotation = 0f, zIndex = z,
         )
         _selectedId.value = id
     }
@@ -445,7 +445,7 @@ class CollageViewModel(
         val z = (_elements.value.maxOfOrNull { it.zIndex } ?: 0) + 1
         _elements.value = _elements.value + CollageElement(
             id = id, type = ElementType.STICKER, stickerKey = key,
-            x = cx.coerceIn(0f, 1f), y = cy.coerceIn(0f, 1f), scale = 0.5f, rotation = 0f, zIndex = z,
+            cx = cx.coerceIn(0f, 1f), cy = cy.coerceIn(0f, 1f), scale = 0.5f, rotation = 0f, zIndex = z,
         )
         _selectedId.value = id
     }
@@ -457,8 +457,8 @@ class CollageViewModel(
         val id = "emo-" + java.util.UUID.randomUUID()
         _elements.value = _elements.value + CollageElement(
             id = id, type = ElementType.TEXT, text = emoji,
-            fontKey = CollageFont.SANS.key, fontSize = 56f, color = 0xFF222222L,
-            x = cx.coerceIn(0f, 1f), y = cy.coerceIn(0f, 1f), scale = 0.5f, rotation = 0f, zIndex = z,
+            fontKey = CollageFont.SANS.key, textSizeSp = 56f, textColor = 0xFF222222L,
+            cx = cx.coerceIn(0f, 1f), cy = cy.coerceIn(0f, 1f), scale = 0.5f, rotation = 0f, zIndex = z,
         )
         _selectedId.value = id
     }
@@ -521,7 +521,7 @@ class CollageViewModel(
         val id = java.util.UUID.randomUUID().toString()
         _elements.value = _elements.value + CollageElement(
             id = id, type = ElementType.ITEM, category = item.category, itemId = item.id,
-            x = cx.coerceIn(0f, 1f), y = cy.coerceIn(0f, 1f), scale = 1.0f, rotation = 0f, zIndex = z,
+            cx = cx.coerceIn(0f, 1f), cy = cy.coerceIn(0f, 1f), scale = 1.0f, rotation = 0f, zIndex = z,
         )
         _selectedId.value = id
     }
@@ -534,7 +534,7 @@ class CollageViewModel(
             val pick = byCat[cat]?.takeIf { it.isNotEmpty() }?.random(rng) ?: return
             out += CollageElement(
                 id = java.util.UUID.randomUUID().toString(), type = ElementType.ITEM, category = cat.name, itemId = pick.id,
-                x = cx, y = cy, scale = 1.0f, rotation = 0f, zIndex = defaultCollageSlot(cat).zIndex,
+                cx = cx, cy = cy, scale = 1.0f, rotation = 0f, zIndex = defaultCollageSlot(cat).zIndex,
             )
         }
         // 25% 확률로 원피스, 나머지 상·하

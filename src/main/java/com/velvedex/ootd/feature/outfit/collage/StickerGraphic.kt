@@ -72,7 +72,7 @@ fun StickerGraphic(
  */
 @Composable
 fun StickerByKey(
-    key: String,
+    key: String?,
     tintColor: Long? = null,
     modifier: Modifier = Modifier,
     animate: Boolean = true,
