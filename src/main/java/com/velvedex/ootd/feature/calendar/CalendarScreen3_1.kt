@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.flow.FlowCollector
 
-private class CalendarScreen3_1(
+internal class CalendarScreen3_1(
     private val context: Context,
 ) : FlowCollector<String> {
     /**

@@ -8,7 +8,7 @@ import com.velvedex.ootd.data.Item
 data class ClosetStats(
     val monthCount: Int,
     val topWorn: List<Pair<Item, Int>>,
-    val stale: List<Pair<Item, Long>>,
+    val stale: List<Pair<Item, Long?>>,
     val worn90: Int,
     val total: Int,
 )

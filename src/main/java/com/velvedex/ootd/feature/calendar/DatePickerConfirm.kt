@@ -1,13 +1,15 @@
 package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
 /**
  * Closes the picker on confirm, moving the shown log to the picked date when both exist.
  */
-private class DatePickerConfirm(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class DatePickerConfirm(
     private val dps: DatePickerState,
     private val onMoveLog: (Long, LocalDate) -> Unit,
     private val dayMs: Long,

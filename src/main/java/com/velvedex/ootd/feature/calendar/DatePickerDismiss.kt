@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the picker without moving any log.
  */
-private class DatePickerDismiss(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
+internal class DatePickerDismiss(private val showDatePicker: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showDatePicker.value = false
     }

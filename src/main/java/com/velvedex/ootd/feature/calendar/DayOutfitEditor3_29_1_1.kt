@@ -1,10 +1,12 @@
 package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
-private class DayOutfitEditor3_29_1_1(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class DayOutfitEditor3_29_1_1(
     private val dps: DatePickerState,
     private val logId: Long?,
     private val onMoveLog: (Long, LocalDate) -> Unit,

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.runtime.MutableState
 
-private class DayOutfitEditor3_34_1_1_1(
+internal class DayOutfitEditor3_34_1_1_1(
     private val onClose: () -> Unit,
     private val confirmExit: MutableState<Boolean>,
 ) : Function0<Unit> {

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.foundation.pager.PagerState
 
-private class DayPage4_1(
+internal class DayPage4_1(
     private val pagerState: PagerState,
 ) : Function0<Int> {
     /**

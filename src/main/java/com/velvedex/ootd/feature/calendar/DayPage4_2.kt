@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DayPage4_2(
+internal class DayPage4_2(
     private val onCurrentEntry: (DayEntry?) -> Unit,
     private val ordered: List<DayEntry>,
 ) : FlowCollector<Int> {

@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.calendar
 import java.time.LocalDate
 import kotlinx.coroutines.flow.FlowCollector
 
-private class DayView1_2(
+internal class DayView1_2(
     private val dates: List<LocalDate>,
     private val selectedDay: LocalDate,
     private val onSetDay: (LocalDate) -> Unit,

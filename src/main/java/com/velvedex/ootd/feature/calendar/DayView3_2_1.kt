@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.calendar
 import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
-private class DayView3_2_1(
+internal class DayView3_2_1(
     private val date: LocalDate,
     private val selectedDay: LocalDate,
     private val onCurrentEntry: (DayEntry?) -> Unit,

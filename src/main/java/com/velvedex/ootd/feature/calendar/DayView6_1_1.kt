@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.runtime.MutableState
 
-private class DayView6_1_1(
+internal class DayView6_1_1(
     private val confirmDelete: MutableState<Boolean>,
 ) : Function0<Unit> {
     /**

@@ -165,7 +165,7 @@ private fun DayCell(
             // OutfitCollage.
             val layout = remember(main.outfit.outfit.layoutJson) { CollageLayout.decode(main.outfit.outfit.layoutJson) }
             if (layout != null) {
-                CollageView(elements = layout.elements, resolvePhoto = { el -> resolvePhoto(el.itemId) }, modifier = Modifier.fillMaxSize())
+                CollageView(elements = layout.elements, photoUriOf = { el -> el.itemId?.let(resolvePhoto) }, modifier = Modifier.fillMaxSize())
             } else {
                 OutfitCollage(items = main.outfit.toCollageItems(), modifier = Modifier.fillMaxSize(), transparentBackground = true)
             }

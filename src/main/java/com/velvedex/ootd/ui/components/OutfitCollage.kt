@@ -59,9 +59,15 @@ fun defaultCollageSlot(category: Category): CollageSlot =
  * - [mini] caps the collage to four items, [MINI_PRIORITY] roles first, and enlarges hats, shoes,
  *   accessories and bags slightly so they stay readable on the small tile.
  * - Draw order follows each slot's z.
+ * - [transparentBackground] leaves out the surface fill, so the collage sits on whatever is behind it.
  */
 @Composable
-fun OutfitCollage(items: List<CollageItem>, modifier: Modifier = Modifier, mini: Boolean = false) {
+fun OutfitCollage(
+    items: List<CollageItem>,
+    modifier: Modifier = Modifier,
+    mini: Boolean = false,
+    transparentBackground: Boolean = false,
+) {
     // associateBy keeps the last item per category, so a duplicate role shows only one photo. An
     // empty list draws an empty frame.
     val byCategory = items.associateBy { it.category }
@@ -73,7 +79,7 @@ fun OutfitCollage(items: List<CollageItem>, modifier: Modifier = Modifier, mini:
     BoxWithConstraints(
         modifier
             .clip(if (mini) ootdShapes.small else ootdShapes.medium)
-            .then(if (mini) Modifier else Modifier.background(MaterialTheme.colorScheme.surface)),
+            .then(if (mini || transparentBackground) Modifier else Modifier.background(MaterialTheme.colorScheme.surface)),
     ) {
         val density = LocalDensity.current
         // The flat-lay square, inset slightly so items never kiss the clip edge.
