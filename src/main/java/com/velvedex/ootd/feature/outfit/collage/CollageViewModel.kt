@@ -646,8 +646,9 @@ class CollageViewModel(
                 }
                 // Whichever path ran, the resolved outfit gets one wear log for today.
                 repo.logWearIfAbsent(resolvedId, today)
-                refreshTabBar()
+                // persistTabs first writes the saved id into the tab, so the tab bar shows it saved.
                 persistTabs()
+                refreshTabBar()
                 onResult(true)
             }
         }
