@@ -7,15 +7,19 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import kotlin.concurrent.thread
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class RepositoryTest {
-    private val repo = ApplicationProvider.getApplicationContext<OotdApp>().container.repository
+    private val app = ApplicationProvider.getApplicationContext<OotdApp>()
+    private val repo = app.container.repository
 
     @Test
     fun itemsAndWearStatsComeBackFromRoom() = runBlocking {
+        // The database is a process-wide singleton that other tests also fill.
+        thread { OotdDatabase.get(app).clearAllTables() }.join()
         val top = repo.addItem(Item(photoUri = "/t.jpg", category = Category.TOP.name, createdAt = 1))
         val shoes = repo.addItem(Item(photoUri = "/s.jpg", category = Category.SHOES.name, createdAt = 2))
         assertEquals(listOf("/s.jpg", "/t.jpg"), repo.getAllItems().first().map { it.photoUri })

@@ -20,7 +20,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -65,9 +67,12 @@ class CollageRulesTest {
         assertEquals(OpaqueBounds(0f, 0f, 1f, 1f), AlphaMap(2, 2, ByteArray(4), 1f).opaqueBounds)
     }
 
+    private val app = ApplicationProvider.getApplicationContext<OotdApp>()
+
+    // The database is a process-wide singleton, so the test starts and leaves it empty.
+    @Before @After fun emptyTables() = thread { OotdDatabase.get(app).clearAllTables() }.join()
+
     @Test fun canvasEditsMergeUndoWrapSwapsAndKeepLayersInRange() {
-        val app = ApplicationProvider.getApplicationContext<OotdApp>()
-        thread { OotdDatabase.get(app).clearAllTables() }.join()
         val repo = app.container.repository
         runBlocking { (1..3).forEach { repo.addItem(Item(photoUri = "/t$it", category = Category.TOP.name, createdAt = 0)) } }
         val vm = CollageViewModel(repo, app.container.prefs)

@@ -43,6 +43,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -66,8 +67,8 @@ class OutfitScreenTest {
     private lateinit var vm: OutfitViewModel
     private lateinit var cvm: CollageViewModel
 
-    // The database is a process-wide singleton, so each test starts from empty tables.
-    @Before fun emptyTables() = thread { OotdDatabase.get(app).clearAllTables() }.join()
+    // The database is a process-wide singleton, so each test starts and leaves it empty.
+    @Before @After fun emptyTables() = thread { OotdDatabase.get(app).clearAllTables() }.join()
 
     private fun add(cat: Category, n: Int = 1) = runBlocking {
         (1..n).map { repo.addItem(Item(photoUri = "/none/${cat.name}$it.png", category = cat.name, createdAt = it.toLong())) }
@@ -87,7 +88,7 @@ class OutfitScreenTest {
             if (cond()) return
             Thread.sleep(20)
         }
-        throw AssertionError("timed out; canvas: ${els()}")
+        throw AssertionError("timed out; canvas: ${els()}; toast: ${ShadowToast.getTextOfLatestToast()}")
     }
     private fun press(text: String) = rule.onNodeWithText(text).performClick()
     private fun tap(desc: String) = rule.onNodeWithContentDescription(desc).performClick()
@@ -242,7 +243,7 @@ class OutfitScreenTest {
         until { els().first { it.type == ElementType.TEXT }.textColor == collageTextColors[2] }
         press("완료")
         save()
-        until { outfits().isNotEmpty() }
+        until { outfits().singleOrNull()?.let { worn(it.id) } == listOf(today) }
         val text = layout(outfits().single().id).elements.single { it.type == ElementType.TEXT }
         assertEquals("안녕" to collageTextColors[2], text.text to text.textColor)
     }

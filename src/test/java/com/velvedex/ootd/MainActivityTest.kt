@@ -1,0 +1,109 @@
+package com.velvedex.ootd
+
+import android.os.Looper
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso.pressBack
+import com.velvedex.ootd.di.CalendarFab
+import com.velvedex.ootd.util.Prefs
+import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class MainActivityTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<OotdApp>()
+
+    private fun main(): ActivityScenario<MainActivity> {
+        Prefs(app).onboardingDone = true
+        return ActivityScenario.launch(MainActivity::class.java)
+    }
+
+    private fun until(check: () -> Boolean) = rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
+
+    @Test
+    fun firstStartShowsOnboardingOnce() {
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.onNodeWithText("옷 추가하러 가기 →").performClick()
+            rule.onNodeWithContentDescription("옷장").assertIsSelected()
+            assertTrue(Prefs(app).onboardingDone)
+        }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.onNodeWithContentDescription("옷장").assertIsSelected()
+            assertEquals(0, rule.onAllNodesWithText("옷 추가하러 가기 →").fetchSemanticsNodes().size)
+        }
+    }
+
+    @Test
+    fun tabsAndCentreButton() { main().use {
+        rule.onNodeWithContentDescription("옷 추가").performClick()
+        rule.onNodeWithText("어떻게 담아볼까요?").assertExists()
+        pressBack()
+        rule.onNodeWithContentDescription("설정").performClick()
+        rule.onNodeWithContentDescription("옷 추가").performClick()
+        rule.onNodeWithText("어떻게 담아볼까요?").assertExists()
+        pressBack()
+
+        rule.onNodeWithContentDescription("코디").performClick()
+        rule.onNodeWithContentDescription("코디 저장").performClick()
+        until { ShadowToast.getTextOfLatestToast() == "표시된 옷이 없어요" }
+
+        // The calendar's button follows its state and only signals the calendar when it is active.
+        val signals = AtomicInteger()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch { app.container.calendarFabSignal.collect { signals.incrementAndGet() } }
+        rule.onNodeWithContentDescription("기록").performClick()
+        app.container.calendarFab.value = CalendarFab.INACTIVE
+        rule.onNodeWithContentDescription("코디 편집").performClick()
+        assertEquals(0, signals.get())
+        app.container.calendarFab.value = CalendarFab.SAVE
+        rule.onNodeWithContentDescription("코디 저장").performClick()
+        assertEquals(1, signals.get())
+        watch.cancel()
+    } }
+
+    @Test
+    fun backAsksToExit() { main().use { scenario ->
+        lateinit var activity: MainActivity
+        scenario.onActivity { activity = it }
+        val back = { activity.onBackPressedDispatcher.onBackPressed() }
+        back()
+        rule.onNodeWithText("취소").performClick()
+        rule.onNodeWithText("취소").assertDoesNotExist()
+        assertFalse(activity.isFinishing)
+        back()
+        rule.onNodeWithText("앱 종료").performClick()
+        assertTrue(activity.isFinishing)
+    } }
+
+    @Test
+    fun newItemIdsOpenTheOutfitTab() { main().use {
+        app.container.pendingAddItemIds.value = listOf(1L)
+        until { runCatching { rule.onNodeWithContentDescription("코디").assertIsSelected() }.isSuccess }
+    } }
+
+    @Test
+    fun startInstallsTheCrashLog() {
+        Thread.getDefaultUncaughtExceptionHandler()!!.uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        assertTrue(File(app.filesDir, "crash.log").readText().contains("boom"))
+    }
+}
