@@ -29,6 +29,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import com.velvedex.ootd.OotdApp
 import com.velvedex.ootd.data.Item
+import com.velvedex.ootd.forgetFileProviderRoots
 import com.velvedex.ootd.model.Category
 import com.velvedex.ootd.ui.AddItemDestination
 import com.velvedex.ootd.ui.theme.OotdTheme
@@ -61,6 +62,7 @@ class AddItemScreenTest {
 
     /** OotdDatabase is one instance for the whole run, so each test starts from, and leaves, an empty closet. */
     @Before @After fun emptyCloset() = runBlocking { items().chunked(500).forEach { repo.deleteItems(it) } }
+    @Before fun freshFileRoots() = forgetFileProviderRoots()
 
     /** What the photo picker hands back next. */
     private var picks = listOf<Uri>()

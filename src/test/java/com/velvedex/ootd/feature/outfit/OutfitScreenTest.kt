@@ -30,6 +30,7 @@ import com.velvedex.ootd.data.OotdDatabase
 import com.velvedex.ootd.feature.outfit.collage.CollageViewModel
 import com.velvedex.ootd.feature.outfit.collage.RemoteStickers
 import com.velvedex.ootd.feature.outfit.collage.collageTextColors
+import com.velvedex.ootd.forgetFileProviderRoots
 import com.velvedex.ootd.model.Category
 import com.velvedex.ootd.model.CollageElement
 import com.velvedex.ootd.model.CollageLayout
@@ -69,6 +70,7 @@ class OutfitScreenTest {
 
     // The database is a process-wide singleton, so each test starts and leaves it empty.
     @Before @After fun emptyTables() = thread { OotdDatabase.get(app).clearAllTables() }.join()
+    @Before fun freshFileRoots() = forgetFileProviderRoots()
 
     private fun add(cat: Category, n: Int = 1) = runBlocking {
         (1..n).map { repo.addItem(Item(photoUri = "/none/${cat.name}$it.png", category = cat.name, createdAt = it.toLong())) }

@@ -11,11 +11,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import com.velvedex.ootd.OotdApp
+import com.velvedex.ootd.forgetFileProviderRoots
 import com.velvedex.ootd.ui.theme.OotdTheme
 import java.io.File
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast
 class SettingsUpdateTest {
     @OptIn(ExperimentalTestApi::class)
     @get:Rule val rule = createAndroidComposeRule(ComponentActivity::class.java, StandardTestDispatcher())
+    @Before fun freshFileRoots() = forgetFileProviderRoots()
     private val app = ApplicationProvider.getApplicationContext<OotdApp>()
 
     private fun checkAndWaitFor(text: String) {
