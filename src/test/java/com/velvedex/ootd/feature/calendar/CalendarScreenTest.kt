@@ -6,11 +6,15 @@ import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
@@ -83,6 +87,14 @@ class CalendarScreenTest {
 
     private fun log(outfit: Long, date: LocalDate) = runBlocking { repo.logWear(outfit, date.toEpochDay()) }
     private fun logs() = runBlocking { repo.getWearLogs().first() }
+    private fun layoutOf(id: Long) = runBlocking { CollageLayout.decode(repo.getOutfit(id)?.layoutJson) }
+
+    /** A text added from the canvas's long-press popup, on an empty spot of the canvas. */
+    private fun addText(fx: Float) {
+        rule.onNodeWithTag("collageCanvas").performTouchInput { longClick(Offset(width * fx, height * 0.1f)) }
+        await("popup") { has("여기에 추가") }
+        rule.onNode(hasText("텍스트") and hasAnyAncestor(isPopup())).performClick()
+    }
 
     private fun await(what: String, cond: () -> Boolean) {
         repeat(500) {
@@ -169,6 +181,57 @@ class CalendarScreenTest {
         await("EDIT") { fab == CalendarFab.EDIT }
         host.value = false
         await("reset") { fab == CalendarFab.INACTIVE }
+    }
+
+    @Test fun dayEditorSavesInPlaceOrForksAndAsksBeforeLeaving() {
+        val top = item(Category.TOP)
+        item(Category.BOTTOM)
+        item(Category.SHOES)
+        val walk = outfit("산책룩", Category.TOP to top)
+        val walkLog = log(walk, month.atDay(3))
+        // No saved layout, worn on two days.
+        val plain = runBlocking { repo.saveOutfit(null, mapOf(Category.TOP to top), 1) }
+        val plainLog = log(plain, month.atDay(10))
+        log(plain, month.atDay(12))
+        show()
+        openDay(month.atDay(3))
+        await("EDIT") { fab == CalendarFab.EDIT }
+        container.calendarFabSignal.tryEmit(Unit)
+        await("editor with the saved layout") { fab == CalendarFab.SAVE && has("${month.monthValue}월 3일 코디") && has("산책룩") }
+        addText(0.1f)
+        container.calendarFabSignal.tryEmit(Unit)
+        await("saved in place") {
+            fab == CalendarFab.EDIT && layoutOf(walk)!!.elements.any { it.text == "텍스트" } && ShadowToast.getTextOfLatestToast() == "코디를 수정했어요"
+        }
+        assertEquals(walk, logs().single { it.id == walkLog }.outfitId)
+
+        // Leaving with changes asks; discarding keeps the saved outfit.
+        container.calendarFabSignal.tryEmit(Unit)
+        await("editor") { fab == CalendarFab.SAVE }
+        addText(0.9f)
+        desc("닫기")
+        inDialog("계속 편집")
+        await("still editing") { fab == CalendarFab.SAVE }
+        desc("닫기")
+        inDialog("저장 안 함")
+        await("closed") { fab == CalendarFab.EDIT }
+        assertEquals(2, layoutOf(walk)!!.elements.count { it.type == ElementType.TEXT })
+
+        // The default set for an outfit without a layout; saved from the leave prompt, it forks for this log only.
+        desc("다음 날")
+        await("the 10th") { has(title(month.atDay(10))) && fab == CalendarFab.EDIT }
+        container.calendarFabSignal.tryEmit(Unit)
+        await("editor") { fab == CalendarFab.SAVE }
+        desc("추가")
+        rule.onNodeWithContentDescription("하의").performClick()
+        desc("닫기")
+        inDialog("저장")
+        await("forked") { logs().single { it.id == plainLog }.outfitId != plain && fab == CalendarFab.EDIT }
+        val fork = layoutOf(logs().single { it.id == plainLog }.outfitId)!!.elements
+        assertEquals(listOf("TOP", "BOTTOM", "SHOES"), fork.take(3).map { it.id })
+        assertEquals(4, fork.size)
+        assertEquals(1, logs().count { it.outfitId == plain })
+        assertEquals(null, layoutOf(plain))
     }
 
     @Test fun statisticsShowTheLogsCountsAndLeadToTheOtherTabs() {
