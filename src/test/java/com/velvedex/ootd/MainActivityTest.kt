@@ -2,6 +2,8 @@ package com.velvedex.ootd
 
 import android.os.Looper
 import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -10,13 +12,20 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso.pressBack
+import com.velvedex.ootd.data.OotdDatabase
 import com.velvedex.ootd.di.CalendarFab
+import com.velvedex.ootd.model.CollageElement
+import com.velvedex.ootd.model.CollageLayout
+import com.velvedex.ootd.model.ElementType
 import com.velvedex.ootd.util.Prefs
 import java.io.File
+import java.time.LocalDate
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -100,6 +109,31 @@ class MainActivityTest {
         app.container.pendingAddItemIds.value = listOf(1L)
         until { runCatching { rule.onNodeWithContentDescription("코디").assertIsSelected() }.isSuccess }
     } }
+
+    @Test
+    fun calendarHandsOverToTheOutfitAndClosetTabs() {
+        thread { OotdDatabase.get(app).clearAllTables() }.join()
+        val today = LocalDate.now()
+        runBlocking {
+            val repo = app.container.repository
+            val layout = CollageLayout(1, 1f, listOf(CollageElement("t", ElementType.TEXT, text = "산책룩", cx = .5f, cy = .5f)))
+            repo.logWear(repo.saveCollage("산책룩", layout, 1), today.toEpochDay())
+        }
+        main().use {
+            rule.onNodeWithContentDescription("기록").performClick()
+            rule.onNodeWithContentDescription("착용 통계").performClick()
+            rule.onNodeWithText("옷장 보기").performClick()
+            rule.onNodeWithContentDescription("옷장").assertIsSelected()
+
+            rule.onNodeWithContentDescription("기록").performClick()
+            until { rule.onAllNodes(hasText("${today.dayOfMonth}") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
+            rule.onNode(hasText("${today.dayOfMonth}") and hasClickAction()).performClick()
+            rule.onNodeWithText("코디 탭에서 열기").performClick()
+            until { app.container.pendingCollageOutfitId.value == null }
+            rule.onNodeWithContentDescription("코디").assertIsSelected()
+            until { rule.onAllNodesWithText("산책룩").fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
 
     @Test
     fun startInstallsTheCrashLog() {

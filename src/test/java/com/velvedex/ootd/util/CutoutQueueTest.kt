@@ -68,7 +68,8 @@ class CutoutQueueTest {
             val locked = addProcessing(photo("locked.jpg").path, locked = true)
             app.container.enqueuePremiumCutout(free)
             app.container.enqueuePremiumCutout(locked)
-            val a = settled(free)
+            // The server's category is written after the picture.
+            val a = settled(free) { it.category == Category.BOTTOM.name }
             val b = settled(locked)
             assertTrue(a.premiumCutout && b.premiumCutout)
             assertEquals(listOf("AVAILABLE", "AVAILABLE"), listOf(a.status, b.status))
@@ -131,10 +132,10 @@ class CutoutQueueTest {
         assertEquals(255, Color.alpha(bmp.getPixel(bmp.width / 2, bmp.height / 2)))
     }
 
-    /** The item once the queue has left PROCESSING. */
-    private fun settled(id: Long): Item = await {
+    /** The item once the queue has left PROCESSING, or once [done] holds. */
+    private fun settled(id: Long, done: (Item) -> Boolean = { it.status != "PROCESSING" }): Item = await {
         var item = repo.getItem(id)!!
-        while (item.status == "PROCESSING") { delay(50); item = repo.getItem(id)!! }
+        while (!done(item)) { delay(50); item = repo.getItem(id)!! }
         item
     }
 

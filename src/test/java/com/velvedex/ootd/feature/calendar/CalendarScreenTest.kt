@@ -61,16 +61,15 @@ class CalendarScreenTest {
     private val today = LocalDate.now()
     private val month = YearMonth.from(today)
     private val host = mutableStateOf(true)
-    private var closetCalls = 0
 
     // The database is a process-wide singleton, so each test starts from empty tables.
     @Before fun emptyTables() = thread { OotdDatabase.get(app).clearAllTables() }.join()
 
-    /** Hosted as ui/MainTabContent calls it, with AppNav's onGoToClosetTab as well. */
+    /** Hosted without the shell; MainActivityTest follows its hand-overs to the other tabs. */
     private fun show() = rule.setContent {
         OotdTheme {
             if (host.value) CalendarScreen(
-                onGoToClosetTab = { closetCalls++ },
+                onGoToClosetTab = {},
                 onOpenOutfit = { id -> container.pendingCollageOutfitId.value = id },
             )
         }
@@ -234,7 +233,7 @@ class CalendarScreenTest {
         assertEquals(null, layoutOf(plain))
     }
 
-    @Test fun statisticsShowTheLogsCountsAndLeadToTheOtherTabs() {
+    @Test fun statisticsShowTheLogsCounts() {
         val top = item(Category.TOP)
         val bottom = item(Category.BOTTOM)
         item(Category.SHOES)
@@ -248,16 +247,10 @@ class CalendarScreenTest {
         await("stats") { has("최근 7일 착용 2회") && has("${month.monthValue}월 착용 ${inMonth}회") }
         // The top is in both outfits (3 wears), the bottom in one (2); the shoes were never worn.
         listOf("90일 안에 입은 옷 2/3벌", "3회", "2회", "입은 적 없음").forEach { assert(has(it)) { it } }
-        inDialog("옷장 보기")
-        assertEquals(1, closetCalls)
+        inDialog("닫기")
 
         desc("저장한 코디")
         await("counts per outfit") { has("2회 착용") && has("1회 착용") }
-        inDialog("닫기")
-        // Opening an outfit from the day view hands it to the outfit tab.
-        openDay(today)
-        click("코디 탭에서 열기")
-        await("handed over") { container.pendingCollageOutfitId.value == walk }
     }
 
     @Test fun ratingWearLoggingAndOutfitDeletion() {
