@@ -439,9 +439,11 @@ object ImageProcessor {
         // visible pixels are handed to it, as one row.
         val soft = bitmap.toSoftware()
         val px = IntArray(soft.width * soft.height).also { soft.getPixels(it, 0, soft.width, 0, 0, soft.width, soft.height) }
-            .filter { (it ushr 24) > 25 }.toIntArray()
-        if (px.isEmpty()) return null
-        val palette = Palette.from(Bitmap.createBitmap(px, px.size, 1, Bitmap.Config.ARGB_8888)).clearFilters().generate()
+        // The visible pixels are moved to the front of the same array.
+        var n = 0
+        for (p in px) if ((p ushr 24) > 25) px[n++] = p
+        if (n == 0) return null
+        val palette = Palette.from(Bitmap.createBitmap(px, 0, n, n, 1, Bitmap.Config.ARGB_8888)).clearFilters().generate()
         // Any swatch may be null for an empty palette, so each is tried in turn; the result is
         // null if none exists.
         val swatch = palette.dominantSwatch ?: palette.vibrantSwatch ?: palette.mutedSwatch

@@ -26,10 +26,12 @@ import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -75,7 +77,9 @@ internal fun ItemDetailSheet(
     val pendingRotation = remember(item.photoUri) { mutableIntStateOf(0) }
     val committed = remember(item.photoUri) { mutableStateOf(false) }
     val rotate = RotateItemAction(vm, item, detail)
-    DisposableEffect(item.photoUri) { ItemDetailRotationDisposable(rotate, pendingRotation, committed) }
+    // The effect outlives edits that keep the picture (favourite, status, category): it rotates the latest item.
+    val latestRotate by rememberUpdatedState(rotate)
+    DisposableEffect(item.photoUri) { ItemDetailRotationDisposable({ latestRotate(it) }, pendingRotation, committed) }
 
     ModalBottomSheet(
         onDismissRequest = { detail.value = null },

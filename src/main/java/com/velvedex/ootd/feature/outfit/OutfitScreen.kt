@@ -22,6 +22,7 @@ import com.velvedex.ootd.OotdApp
 import com.velvedex.ootd.feature.outfit.collage.CollageViewModel
 import com.velvedex.ootd.ui.containerFactory
 import com.velvedex.ootd.ui.theme.Space
+import kotlinx.coroutines.flow.first
 
 /** The two modes of the outfit tab, in the order of the switch. */
 private val MODES = listOf("코디", "콜라주")
@@ -73,7 +74,8 @@ fun OutfitScreen(bottomPad: Dp = 0.dp) {
         container.pendingCollageOutfitId.collect { id ->
             if (id != null) {
                 setMode(true)
-                collageVm.openCollage(id, collageVm.itemsByCat.value)
+                // On the tab's first start the closet has not loaded yet; an outfit without a layout needs it.
+                collageVm.openCollage(id, collageVm.itemsByCat.first { it.isNotEmpty() })
                 container.pendingCollageOutfitId.value = null
             }
         }

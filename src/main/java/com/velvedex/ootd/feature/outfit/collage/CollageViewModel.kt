@@ -97,6 +97,8 @@ class CollageViewModel(
                 }
                 // Cleared on failure too, otherwise ensureInitialized would stay blocked.
                 restoring = false
+                // The closet may have loaded while this ran, when ensureInitialized still returned.
+                ensureInitialized(itemsByCat.value)
             }
         } else {
             val tabsState = CollageTabsState.decode(prefs.collageTabsJson)
