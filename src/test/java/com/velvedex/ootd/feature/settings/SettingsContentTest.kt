@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertWidthIsEqualTo
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -101,6 +102,8 @@ class SettingsContentTest {
         rule.onNodeWithText("오픈소스 라이선스").assertDoesNotExist()
         rule.onNodeWithText("앱 버전").performClick()
         rule.onNodeWithText("Apache License 2.0 전문", substring = true).assertExists()
+        // The back arrow has no size of its own: its picture gives an icon's 24dp.
+        rule.onNodeWithContentDescription("뒤로", useUnmergedTree = true).assertWidthIsEqualTo(24.dp)
         rule.onNodeWithContentDescription("뒤로").performClick()
         rule.onNodeWithText("이용약관").performClick()
         rule.onNodeWithText("제1조 (목적)", substring = true).assertExists()
