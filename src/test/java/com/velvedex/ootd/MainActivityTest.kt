@@ -1,5 +1,6 @@
 package com.velvedex.ootd
 
+import android.graphics.BitmapFactory
 import android.os.Looper
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasClickAction
@@ -26,6 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,9 +103,28 @@ class MainActivityTest {
         rule.onNodeWithText("취소").assertDoesNotExist()
         assertFalse(activity.isFinishing)
         back()
-        rule.onNodeWithText("앱 종료").performClick()
+        rule.onNodeWithText("앱을 종료하시겠습니까?").assertExists()
+        rule.onNode(hasText("앱 종료") and hasClickAction()).performClick()
         assertTrue(activity.isFinishing)
     } }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun sharedCollageHoldsOnlyTheCanvas() {
+        thread { OotdDatabase.get(app).clearAllTables() }.join()
+        forgetFileProviderRoots()
+        Prefs(app).lastCollageMode = true
+        main().use {
+            rule.onNodeWithContentDescription("코디").performClick()
+            rule.onNodeWithContentDescription("공유").performClick()
+            rule.onNodeWithText("공유하기").performClick()
+            until { File(app.cacheDir, "share").listFiles()?.isNotEmpty() == true }
+            val picture = BitmapFactory.decodeFile(File(app.cacheDir, "share").listFiles()!!.single().path)
+            // The empty canvas draws its bottom row as its top row; the centre button must not show in it.
+            val row = { y: Int -> IntArray(picture.width).also { picture.getPixels(it, 0, picture.width, 0, y, picture.width, 1) } }
+            assertArrayEquals(row(0), row(picture.height - 1))
+        }
+    }
 
     @Test
     fun newItemIdsOpenTheOutfitTab() { main().use {

@@ -109,8 +109,8 @@ internal fun MainScaffold(onAdd: () -> Unit) {
             onDismissRequest = { showExitDialog = false },
             confirmButton = { TextButton(onClick = ExitAppAction(context, showExitDialogState)) { Text("앱 종료") } },
             dismissButton = { TextButton(onClick = DismissExitDialogAction(showExitDialogState)) { Text("취소") } },
-            title = { Text("영향 종료") },
-            text = { Text("영향을 종료하시겠습니까?") },
+            title = { Text("앱 종료") },
+            text = { Text("앱을 종료하시겠습니까?") },
         )
     }
 

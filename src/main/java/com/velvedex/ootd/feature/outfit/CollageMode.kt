@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -120,6 +121,8 @@ internal fun CollageMode(collageVm: CollageViewModel) {
             textTab = remember { TextPickerTabStateFactory() },
             canvasModifier = Modifier.onGloballyPositioned { canvasBounds = it.boundsInWindow() },
         )
+        // The centre button rises 12dp above the bottom bar; the canvas ends above it, so a capture holds only the canvas.
+        Spacer(Modifier.height(12.dp))
     }
 
     if (confirmClear.value) {
