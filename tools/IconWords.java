@@ -44,7 +44,6 @@ public class IconWords {
         BufferedImage img = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setColor(new Color(0x37, 0x47, 0x4F));
         RoundRectangle2D shape = new RoundRectangle2D.Float(3, 3, SIZE - 6, SIZE - 6, 18, 18);
         if (outline) {
@@ -56,8 +55,8 @@ public class IconWords {
         }
         // Four syllables or more go on two lines. The letters are a little over half the square tall (less on two lines)
         // and are narrowed where a line would be too wide, so that a longer word keeps a readable height.
-        int half = word.length() >= 4 ? (word.length() + 1) / 2 : word.length();
-        String[] lines = half < word.length() ? new String[] {word.substring(0, half), word.substring(half)} : new String[] {word};
+        int half = (word.length() + 1) / 2;
+        String[] lines = word.length() >= 4 ? new String[] {word.substring(0, half), word.substring(half)} : new String[] {word};
         float width = SIZE - 12f, lineHeight = (SIZE - 16f) / lines.length;
         FontRenderContext frc = g.getFontRenderContext();
         for (int i = 0; i < lines.length; i++) {
