@@ -68,7 +68,8 @@ class OotdRepository(
         withContext(Dispatchers.IO) {
             ImageProcessor.rotateFile(item.photoUri, degrees, 1280)?.let { rotatedPath ->
                 runCatching { File(item.photoUri).delete() }
-                updated = updated.copy(photoUri = rotatedPath)
+                // An original that shared the photo's file now lives at the rotated path.
+                updated = updated.copy(photoUri = rotatedPath, originalUri = if (item.originalUri == item.photoUri) rotatedPath else item.originalUri)
             }
             // This compares against the photo path from before rotation. If the original shares
             // the photo's file, that file was rotated above and must not be rotated twice.
@@ -132,10 +133,11 @@ class OotdRepository(
                 runCatching { File(item.photoUri).delete() }
             }
         }
-        itemDao.updatePhoto(item.id, newPath)
         // The returned item is built locally rather than re-read, so other fields reflect the
-        // caller's copy.
-        return item.copy(photoUri = newPath, isOriginal = false)
+        // caller's copy; it is stored whole, so the database also drops isOriginal.
+        val updated = item.copy(photoUri = newPath, isOriginal = false)
+        itemDao.update(updated)
+        return updated
     }
 
     // ---------------- Outfits ----------------

@@ -16,6 +16,7 @@ import com.google.mlkit.vision.segmentation.subject.SubjectSegmenterOptions
 import com.velvedex.ootd.model.Category
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.OutputStream
 import java.nio.FloatBuffer
 import java.util.UUID
@@ -658,9 +659,9 @@ object ImageProcessor {
         val opts = BitmapFactory.Options().apply {
             inSampleSize = computeInSampleSize(bounds.outWidth, bounds.outHeight)
         }
-        // A stream or decode failure yields a 1×1 transparent bitmap instead of an exception.
+        // A stream or decode failure throws, so the import fails instead of saving a blank picture.
         return context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, opts) }
-            ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+            ?: throw IOException("cannot decode $uri")
     }
 
     private fun decodeFileSampled(path: String): Bitmap? {

@@ -36,5 +36,5 @@ internal suspend fun removeCutout(originalPath: String, context: android.content
         val path = ServerCutout.savePng(context, png)
         Log.d("OOTD", "ServerCutout: queue done ${png.size}${cat}$path")
         ServerCutout.CutResult(path, cat)
-    } catch (e: Exception) { Log.w("OOTD", "ServerCutout: failed (${e.message}) → fallback on-device"); null }
+    } catch (e: kotlinx.coroutines.CancellationException) { throw e } catch (e: Exception) { Log.w("OOTD", "ServerCutout: failed (${e.message}) → fallback on-device"); null }
 }

@@ -3,6 +3,7 @@ package com.velvedex.ootd.feature.additem
 import android.graphics.Color as AndroidColor
 import android.net.Uri
 import android.os.Build
+import android.os.ext.SdkExtensions
 import android.provider.MediaStore
 import android.util.Log
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -35,6 +36,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -83,12 +85,15 @@ fun AddItemScreen(
     // of the saved items.
     val savedResult = remember { mutableStateOf<Pair<String, List<Long>>?>(null) }
     // Set just before the camera launches and read back in the takePhoto callback; stays null
-    // until the camera button is used.
-    val captureUri = remember { mutableStateOf<Uri?>(null) }
+    // until the camera button is used. It is saved with the screen, which may be rebuilt while
+    // the camera is in front.
+    val captureUri = rememberSaveable { mutableStateOf<Uri?>(null) }
 
     // largest selection the system photo picker allows
-    val maxItems = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-        // This call exists only from API 33, so older versions use a fixed cap of 1000 instead.
+    val maxItems = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ||
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2)) {
+        // The system picker, which takes no more than this, and this call exist from API 33, or
+        // from API 30 with SDK extension 2; the document picker used otherwise takes a fixed 1000.
         MediaStore.getPickImagesMaxLimit()
     } else {
         1000

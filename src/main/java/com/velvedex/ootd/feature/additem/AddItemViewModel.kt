@@ -9,7 +9,9 @@ import com.velvedex.ootd.data.OotdRepository
 import com.velvedex.ootd.model.Category
 import com.velvedex.ootd.util.ImageProcessor
 import com.velvedex.ootd.util.ServerCutout
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,11 +24,13 @@ class AddItemViewModel(
 
     private val _state = MutableStateFlow<AddUiState>(AddUiState.Idle)
     val state = _state.asStateFlow()
+    private var saveJob: Job? = null
 
     /** 단건: 원본 불러오기 + 카테고리 분석 → 확인 단계로 */
     fun processSingle(context: Context, uri: Uri) {
         _state.value = AddUiState.Importing("사진 불러오는 중…")
-        viewModelScope.launch {
+        // A photo that cannot be read or classified brings back the start.
+        viewModelScope.launch(CoroutineExceptionHandler { _, _ -> _state.value = AddUiState.Idle }) {
             val raw = withContext(Dispatchers.Default) {
                 ImageProcessor.importOriginal(context.applicationContext, uri)
             }
@@ -47,7 +51,9 @@ class AddItemViewModel(
     fun confirmSave(onResult: (String, List<Long>) -> Unit) {
         // This does nothing unless the state is Confirm.
         val cur = _state.value as? AddUiState.Confirm ?: return
-        viewModelScope.launch {
+        // A second tap while the first save runs is ignored.
+        if (saveJob?.isActive == true) return
+        saveJob = viewModelScope.launch {
             // The count is re-read right before insert rather than trusted from an earlier screen.
             if (repo.itemCountOnce() >= 1000) {
                 _state.value = AddUiState.Idle

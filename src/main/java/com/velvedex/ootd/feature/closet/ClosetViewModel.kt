@@ -135,7 +135,7 @@ class ClosetViewModel(
         // values 7, 2, 5 become 2, 5, 7 for orderedIds [c, a, b], so c=2, a=5, b=7. Items outside
         // orderedIds keep their numbers.
         val nums = cur.map { it.sortOrder }.sorted()
-        repo.updateSortOrders(orderedIds.mapIndexedNotNull { i, id ->
+        repo.updateSortOrders(orderedIds.filter { id -> cur.any { it.id == id } }.mapIndexedNotNull { i, id ->
             nums.getOrNull(i)?.let { id to it }
         })
     }
@@ -156,7 +156,7 @@ class ClosetViewModel(
         // Acts as a toggle. If everything visible is already selected, the selection is cleared.
         // An empty list gives an empty set.
         _selected.value = itemsNow.map { it.id }.toSet().let { all ->
-            if (all.isNotEmpty() && _selected.value.size >= all.size) emptySet() else all
+            if (all.isNotEmpty() && _selected.value.containsAll(all)) emptySet() else all
         }
     }
     fun clearSelection() { _selected.value = emptySet(); _editMode.value = false }

@@ -119,7 +119,8 @@ fun OutfitCollage(
             // For a 184 dp frame, TOP (cx 0.52, size 0.58) gives size 106.72 and x = 8 + 95.68 −
             // 53.36 = 50.32.
             val x = offset + frame * slot.cx - size / 2
-            val y = offset + frame * slot.cy - size / 2
+            // A mini tile spreads the rows over its whole height.
+            val y = offset + frameH * slot.cy - size / 2
             // Fit keeps each photo's aspect ratio inside its square slot, so nothing is cropped.
             AsyncImage(
                 model = File(item.photoUri),

@@ -11,11 +11,13 @@ import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.assertIsNotSelected
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.junit4.StateRestorationTester
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -66,6 +68,9 @@ class AddItemScreenTest {
 
     /** What the photo picker hands back next. */
     private var picks = listOf<Uri>()
+    /** Set to keep the camera's answer here until the test hands it back, as when the screen is rebuilt meanwhile. */
+    private var holdCamera = false
+    private var heldCamera: (() -> Unit)? = null
 
     /** The system photo picker and camera: the picker answers with [picks], the camera writes a photo to the uri it is given. */
     private val system = object : ActivityResultRegistry() {
@@ -75,7 +80,8 @@ class AddItemScreenTest {
                 is ActivityResultContracts.PickMultipleVisualMedia -> picks
                 else -> picks.single()
             }
-            dispatchResult(requestCode, result)
+            if (holdCamera && contract is ActivityResultContracts.TakePicture) heldCamera = { dispatchResult(requestCode, result) }
+            else dispatchResult(requestCode, result)
         }
     }
 
@@ -89,20 +95,22 @@ class AddItemScreenTest {
     private fun photo(name: String): Uri = Uri.fromFile(File(app.cacheDir, "$name.jpg").also { f -> f.outputStream().use(::drawShirt) })
 
     /** The app's way in: a NavHost whose "additem" route is AddItemDestination, opened from "main". */
-    private fun openAddItem() {
-        if (!::nav.isInitialized) rule.setContent {
-            CompositionLocalProvider(LocalActivityResultRegistryOwner provides object : ActivityResultRegistryOwner {
-                override val activityResultRegistry = system
-            }) {
-                OotdTheme {
-                    nav = rememberNavController()
-                    NavHost(nav, startDestination = "main") {
-                        composable("main") {}
-                        composable("additem") { AddItemDestination(nav, it) }
-                    }
+    private val screen: @Composable () -> Unit = {
+        CompositionLocalProvider(LocalActivityResultRegistryOwner provides object : ActivityResultRegistryOwner {
+            override val activityResultRegistry = system
+        }) {
+            OotdTheme {
+                nav = rememberNavController()
+                NavHost(nav, startDestination = "main") {
+                    composable("main") {}
+                    composable("additem") { AddItemDestination(nav, it) }
                 }
             }
         }
+    }
+
+    private fun openAddItem() {
+        if (!::nav.isInitialized) rule.setContent(screen)
         rule.runOnIdle { nav.navigate("additem") }
         rule.onNodeWithText("어떻게 담아볼까요?").assertExists()
     }
@@ -139,8 +147,13 @@ class AddItemScreenTest {
         rule.onNodeWithContentDescription("Close").performClick()
         assertEquals("main", route())
 
-        // Picker: the guess (no labels here, so TOP) is preselected; 취소 goes back to the empty start, nothing saved.
+        // A photo that cannot be read brings back the start.
         openAddItem()
+        picks = listOf(Uri.fromFile(File(app.cacheDir, "gone.jpg")))
+        rule.onNodeWithText("📷 포토 피커로 고르기").performClick()
+        waitFor("어떻게 담아볼까요?")
+
+        // Picker: the guess (no labels here, so TOP) is preselected; 취소 goes back to the empty start, nothing saved.
         picks = listOf(photo("picked"))
         rule.onNodeWithText("📷 포토 피커로 고르기").performClick()
         waitFor("✂ 저장")
@@ -164,6 +177,18 @@ class AddItemScreenTest {
         assertEquals("옷장에 담았어요", ShadowToast.getTextOfLatestToast())
         assertEquals("main", route())
         waitQueued(listOf(saved.id))
+    }
+
+    @Test
+    fun aPhotoTakenWhileTheScreenIsRebuiltIsStillImported() {
+        val restore = StateRestorationTester(rule)
+        restore.setContent(screen)
+        openAddItem()
+        holdCamera = true
+        rule.onNodeWithText("📸 촬영").performClick()
+        restore.emulateSavedInstanceStateRestore()
+        heldCamera!!()
+        waitFor("✂ 저장")
     }
 
     @Test

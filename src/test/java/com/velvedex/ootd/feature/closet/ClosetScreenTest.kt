@@ -260,6 +260,20 @@ class ClosetScreenTest {
     }
 
     @Test
+    fun turningAPhotoThatIsItsOwnOriginalKeepsItRestorable() {
+        val photo = picture(h = 48)
+        val id = add(Category.TOP, 1, photo = photo, original = photo)
+        show()
+        await { shown().size == 1 }
+        cell("상의").performClick()
+        await("sheet") { has(hasText("원본 복원")) }
+        tap("회전"); tap("적용")
+        await("rotated") { BitmapFactory.decodeFile(item(id)!!.photoUri)?.width == 48 }
+        tap("원본 복원")
+        await("restored") { item(id)!!.isOriginal }
+    }
+
+    @Test
     fun detailSheetQueuesCutouts() {
         val id = add(Category.TOP, 1)
         val before = item(id)!!.photoUri

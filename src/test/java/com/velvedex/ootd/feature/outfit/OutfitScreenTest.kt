@@ -192,6 +192,16 @@ class OutfitScreenTest {
         val side = 0.58f * canvas.fetchSemanticsNode().size.width * el("TOP").scale
         drag(canvasAt(el("TOP"), -side / 2f, side / 2f), Offset(side, 0f))
         until { el("TOP").rotation < -30f }
+        // Each handle starts from the latest size and turn, and keeps the other one.
+        val width = canvas.fetchSemanticsNode().size.width
+        val first = el("TOP").rotation
+        drag(canvasAt(el("TOP"), -side / 2f, side / 2f), Offset(side / 2f, 0f))
+        until { el("TOP").rotation < first - 20f }
+        assertEquals(side, 0.58f * width * el("TOP").scale, 1f)
+        val turned = el("TOP").rotation
+        drag(canvasAt(el("TOP"), side / 2f, side / 2f), Offset(40f, 40f))
+        until { 0.58f * width * el("TOP").scale > side + 20f }
+        assertEquals(turned, el("TOP").rotation, 0.01f)
 
         tap("한 칸 뒤로")
         until { el("TOP").zIndex < el("BOTTOM").zIndex }
@@ -213,11 +223,17 @@ class OutfitScreenTest {
         add(Category.TOP)
         show(collage = true)
         until { els().size == 1 }
+        drag(canvasAt(el("TOP")), Offset(0f, 60f))
+        until { el("TOP").cy > 0.33f }
         tap("모두 지우기")
         press("지우기")
         until { els().isEmpty() }
         press("2")
         until { cvm.currentTab.value == 1 && els().size == 1 }
+        // Undo holds only this tab's steps: tab 1's moved top does not come over.
+        tap("되돌리기")
+        rule.waitForIdle()
+        assertEquals(0.32f, el("TOP").cy)
         press("1")
         until { cvm.currentTab.value == 0 && els().isEmpty() }
         // A rebuilt screen gets a new CollageViewModel, which reads the tabs back from prefs.

@@ -425,6 +425,8 @@ private fun SelectionOverlay(
     var transforming by remember(el.id) { mutableStateOf(false) }
     var liveScale by remember(el.id) { mutableStateOf(el.scale) }
     var liveRotation by remember(el.id) { mutableStateOf(el.rotation) }
+    // The handles' gesture blocks outlive recompositions, so a drag starts from the latest values.
+    val latest by rememberUpdatedState(el)
 
     // 선택 박스: 조작 중이면 실시간 scale 반영.
     val shownScale = if (transforming) liveScale else el.scale
@@ -550,15 +552,15 @@ private fun SelectionOverlay(
                 var lastScale = el.scale
                 detectDragGestures(
                     onDragStart = {
-                        startScale = el.scale
-                        rotation = el.rotation
+                        startScale = latest.scale
+                        rotation = latest.rotation
                         // 중심 → 모서리 벡터
-                        handleVec = Offset(baseWpx * el.scale / 2f, baseHpx * el.scale / 2f)
+                        handleVec = Offset(baseWpx * latest.scale / 2f, baseHpx * latest.scale / 2f)
                         startDist = handleVec.getDistance()
-                        lastScale = el.scale
+                        lastScale = latest.scale
                         transforming = true
-                        liveScale = el.scale
-                        liveRotation = el.rotation
+                        liveScale = latest.scale
+                        liveRotation = latest.rotation
                     },
                     onDragEnd = {
                         transforming = false
@@ -590,6 +592,8 @@ private fun SelectionOverlay(
 
     // 좌하단 회전 핸들.
     val rotHandleLeftPx = committedLeft - handleHalfPx
+    // 중심 → 핸들 벡터, 드래그를 시작할 때의 최신 값.
+    val rotHandleVec by rememberUpdatedState(Offset(rotHandleCenterXpx - centerXpx, rotHandleCenterYpx - centerYpx))
     Surface(
         modifier = Modifier
             .zIndex(el.zIndex + 221f)
@@ -608,15 +612,15 @@ private fun SelectionOverlay(
                 var lastRotation = el.rotation
                 detectDragGestures(
                     onDragStart = {
-                        startRotation = el.rotation
-                        scale = el.scale
+                        startRotation = latest.rotation
+                        scale = latest.scale
                         // 중심 → 핸들 벡터의 각도(도)
-                        handleVec = Offset(rotHandleCenterXpx - centerXpx, rotHandleCenterYpx - centerYpx)
+                        handleVec = rotHandleVec
                         startAngle = atan2(handleVec.y, handleVec.x) * 180f / PI.toFloat()
-                        lastRotation = el.rotation
+                        lastRotation = latest.rotation
                         transforming = true
-                        liveScale = el.scale
-                        liveRotation = el.rotation
+                        liveScale = latest.scale
+                        liveRotation = latest.rotation
                     },
                     onDragEnd = {
                         transforming = false

@@ -130,7 +130,11 @@ internal class CollageTouchHandler(
                     if (!transforming) {
                         val el = curElements.value.find { it.id == target }
                         if (el != null) {
-                            dragMode = 3; transformId = target; transforming = true
+                            // A one-finger drag in progress is committed before the pinch takes
+                            // over, and a pinch is never a tap on release.
+                            if (dragMode == 1) dragId.value?.let { onMove(it, dragPreview.value.x, dragPreview.value.y) }
+                            dragId.value = null; dragDeltaPx.value = Offset.Zero
+                            dragMode = 3; transformId = target; transforming = true; moved = true
                             startDist = dist; startAngle = ang
                             startScale = el.scale; startRotation = el.rotation
                             if (curSelectedId.value != target) onSelect(target)

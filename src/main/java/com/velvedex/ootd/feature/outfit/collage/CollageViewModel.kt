@@ -240,6 +240,8 @@ class CollageViewModel(
     fun addTab(byCat: Map<Category, List<Item>>) {
         if (isolated) return
         syncCurrent()
+        // Undo steps belong to the tab they were taken in.
+        undoStack.clear(); lastPushKey = null
         tabs.add(TabData(UUID.randomUUID().toString(), null, buildDefault(byCat)))
         current = tabs.lastIndex
         editingOutfitId = null
@@ -256,6 +258,7 @@ class CollageViewModel(
         // persistence.
         if (isolated || index == current || index !in tabs.indices) return
         syncCurrent()
+        undoStack.clear(); lastPushKey = null
         current = index
         val cur = tabs[current]
         editingOutfitId = cur.outfitId
@@ -274,6 +277,7 @@ class CollageViewModel(
         // At least one tab always remains.
         if (isolated || tabs.size <= 1 || index !in tabs.indices) return
         syncCurrent()
+        if (index == current) { undoStack.clear(); lastPushKey = null }
         tabs.removeAt(index)
         // Example: with 5 tabs, closing index 4 while on 4 lands on 3, the new last index. Closing
         // 2 while on 2 keeps index 2, now the following tab.
