@@ -69,9 +69,6 @@ interface ItemDao {
     @Query("UPDATE items SET photoUri = :path, colorHex = :color, status = :status, isOriginal = :isOriginal, premiumCutout = :premium WHERE id = :id")
     suspend fun finishCutout(id: Long, path: String?, color: String?, status: String, isOriginal: Boolean, premium: Boolean)
 
-    @Query("UPDATE items SET photoUri = :path WHERE id = :id")
-    suspend fun updatePhoto(id: Long, path: String?)
-
     /** Background auto-detection writes the category only — never touches categoryLocked. */
     @Query("UPDATE items SET category = :category WHERE id = :id")
     suspend fun autoUpdateCategory(id: Long, category: String)
