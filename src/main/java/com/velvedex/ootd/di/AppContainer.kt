@@ -38,7 +38,7 @@ class AppContainer(context: Context) {
     /** IDs of newly added closet items waiting to be picked up, or null when nothing is pending. */
     val pendingAddItemIds = MutableStateFlow<List<Long>?>(null)
 
-    /** Emits when a coordinate save is requested. */
+    /** Emits when saving the outfit (coordi) is requested. */
     val coordiSaveSignal = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     /** Current state of the calendar FAB. */

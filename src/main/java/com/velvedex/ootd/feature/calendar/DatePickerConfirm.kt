@@ -18,11 +18,11 @@ internal class DatePickerConfirm(
 ) : () -> Unit {
     override fun invoke() {
         val ms = dps.selectedDateMillis
-        val log = current.value
-        if (ms != null && log != null) {
+        val entry = current.value
+        if (ms != null && entry != null) {
             // Integer division truncates to an epoch day; with dayMs 86,400,000, 172,800,000 ms
             // gives day 2.
-            onMoveLog(log.log.id, LocalDate.ofEpochDay(ms / dayMs))
+            onMoveLog(entry.log.id, LocalDate.ofEpochDay(ms / dayMs))
         }
         // Closes even when nothing moved.
         showDatePicker.value = false

@@ -81,10 +81,10 @@ fun DayOutfitEditor(
     val picker = remember { mutableStateOf<PickerKind?>(null) }
     val confirmExit = remember { mutableStateOf(false) }
     val showDatePicker = remember { mutableStateOf(false) }
-    val doSave = { vm.save(name, DayOutfitEditorDoSave1_1(context, onClose)) }
+    val doSave = { vm.save(name, DayOutfitEditorSaveResultToast(context, onClose)) }
     val leave = { if (changed) confirmExit.value = true else onClose() }
 
-    LaunchedEffect(vm) { container.calendarFabSignal.collect(DayOutfitEditor2_1(doSave)) }
+    LaunchedEffect(vm) { container.calendarFabSignal.collect(DayOutfitEditorSaveCollector(doSave)) }
     BackHandler(onBack = leave)
 
     Column(Modifier.fillMaxSize()) {
@@ -105,34 +105,34 @@ fun DayOutfitEditor(
         CollageWorkspace(
             collageVm = vm,
             picker = picker,
-            closetTab = remember { DayOutfitEditorClosetPickerTab2() },
-            stickerTab = remember { DayOutfitEditorStickerPickerTab2() },
-            aiTab = remember { DayOutfitEditorAiPickerTab2() },
-            textTab = remember { DayOutfitEditorTextPickerTab2() },
+            closetTab = remember { DayOutfitEditorClosetTabStateFactory() },
+            stickerTab = remember { DayOutfitEditorStickerTabStateFactory() },
+            aiTab = remember { DayOutfitEditorAiTabStateFactory() },
+            textTab = remember { DayOutfitEditorTextTabStateFactory() },
         )
     }
 
     if (showDatePicker.value) {
         val dps = rememberDatePickerState(initialSelectedDateMillis = date?.let { it.toEpochDay() * DAY_MS })
         DatePickerDialog(
-            onDismissRequest = DayOutfitEditor3_30_1_1(showDatePicker),
+            onDismissRequest = DayOutfitEditorDatePickerDismiss(showDatePicker),
             confirmButton = {
-                TextButton(onClick = DayOutfitEditor3_29_1_1(dps, logId, onMoveLog, DAY_MS, onClose, showDatePicker)) { Text("옮기기") }
+                TextButton(onClick = DayOutfitEditorDatePickerConfirm(dps, logId, onMoveLog, DAY_MS, onClose, showDatePicker)) { Text("옮기기") }
             },
-            dismissButton = { TextButton(onClick = DayOutfitEditor3_30_1_1(showDatePicker)) { Text("취소") } },
+            dismissButton = { TextButton(onClick = DayOutfitEditorDatePickerDismiss(showDatePicker)) { Text("취소") } },
         ) { DatePicker(dps) }
     }
     if (confirmExit.value) {
         AlertDialog(
             modifier = dialogFrame(),
-            onDismissRequest = DayOutfitEditor3_34_1_2_1(confirmExit),
+            onDismissRequest = DayOutfitEditorExitDismiss(confirmExit),
             title = { Text("코디 편집") },
             text = { Text("바꾼 내용을 저장할까요?") },
-            confirmButton = { TextButton(onClick = DayOutfitEditor3_33_1_1(doSave, confirmExit)) { Text("저장") } },
+            confirmButton = { TextButton(onClick = DayOutfitEditorExitSave(doSave, confirmExit)) { Text("저장") } },
             dismissButton = {
                 Row {
-                    TextButton(onClick = DayOutfitEditor3_34_1_1_1(onClose, confirmExit)) { Text("저장 안 함") }
-                    TextButton(onClick = DayOutfitEditor3_34_1_2_1(confirmExit)) { Text("계속 편집") }
+                    TextButton(onClick = DayOutfitEditorExitDiscard(onClose, confirmExit)) { Text("저장 안 함") }
+                    TextButton(onClick = DayOutfitEditorExitDismiss(confirmExit)) { Text("계속 편집") }
                 }
             },
         )

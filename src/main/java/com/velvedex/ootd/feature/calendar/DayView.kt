@@ -93,7 +93,7 @@ fun DayView(
         // against the new one.
         val index = dates.indexOf(selectedDay)
         if (index >= 0 && index != pagerState.currentPage) pagerState.scrollToPage(index)
-        snapshotFlow(DayView1_1(pagerState)).collect(DayView1_2(dates, selectedDay, onSetDay))
+        snapshotFlow(DayViewCurrentPageProvider(pagerState)).collect(DayViewPageCollector(dates, selectedDay, onSetDay))
     }
 
     Column(Modifier.fillMaxSize()) {
@@ -116,7 +116,7 @@ fun DayView(
             DayPage(
                 entries = dayOutfits[date].orEmpty(),
                 resolvePhoto = resolvePhoto,
-                onCurrentEntry = remember(date, selectedDay) { DayView3_2_1(date, selectedDay, onCurrentEntry, current) },
+                onCurrentEntry = remember(date, selectedDay) { DayViewEntryReporter(date, selectedDay, onCurrentEntry, current) },
                 onRate = onRate,
                 onOpenOutfit = onOpenOutfit,
                 onAskMove = { showDatePicker.value = true },
@@ -128,11 +128,11 @@ fun DayView(
     if (confirmDelete.value) {
         AlertDialog(
             modifier = dialogFrame(),
-            onDismissRequest = DayView6_1_1(confirmDelete),
+            onDismissRequest = DayViewDeleteDismiss(confirmDelete),
             title = { Text("기록 삭제") },
             text = { Text("이날의 착용 기록을 지울까요?") },
-            confirmButton = { TextButton(onClick = DayView5_1(current.value, onRemoveLog, confirmDelete)) { Text("삭제") } },
-            dismissButton = { TextButton(onClick = DayView6_1_1(confirmDelete)) { Text("취소") } },
+            confirmButton = { TextButton(onClick = DayViewDeleteConfirm(current.value, onRemoveLog, confirmDelete)) { Text("삭제") } },
+            dismissButton = { TextButton(onClick = DayViewDeleteDismiss(confirmDelete)) { Text("취소") } },
         )
     }
     if (showDatePicker.value) {
@@ -165,7 +165,7 @@ fun DayPage(
     val ordered = remember(entries) { entries.sortedByDescending { it.log.id } }
     val pagerState = rememberPagerState { ordered.size }
     LaunchedEffect(pagerState, ordered, onCurrentEntry) {
-        snapshotFlow(DayPage4_1(pagerState)).collect(DayPage4_2(onCurrentEntry, ordered))
+        snapshotFlow(DayPageCurrentPageProvider(pagerState)).collect(DayPageEntryCollector(onCurrentEntry, ordered))
     }
     if (ordered.isEmpty()) {
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

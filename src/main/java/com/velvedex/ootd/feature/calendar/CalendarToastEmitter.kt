@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CalendarScreen3_1(
+internal class CalendarToastEmitter(
     private val context: Context,
 ) : FlowCollector<String> {
     /**

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.runtime.MutableState
 
-internal class DayOutfitEditor3_30_1_1(
+internal class DayOutfitEditorDatePickerDismiss(
     private val showDatePicker: MutableState<Boolean>,
 ) : Function0<Unit> {
     /**

@@ -2,15 +2,13 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.runtime.MutableState
 
-internal class DayOutfitEditor3_33_1_1(
-    private val doSave: () -> Unit,
+internal class DayOutfitEditorExitDismiss(
     private val confirmExit: MutableState<Boolean>,
 ) : Function0<Unit> {
     /**
-     * Hides the exit prompt first, then saves, whatever doSave does.
+     * Hides the exit prompt only; the editor stays open.
      */
     override fun invoke() {
         confirmExit.value = false
-        doSave()
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class CalendarScreen6_1(
+internal class CalendarStartEditCollector(
     private val curEntryState: State<DayEntry?>,
     private val editingState: State<Long?>,
     private val editingOutfitId: MutableState<Long?>,

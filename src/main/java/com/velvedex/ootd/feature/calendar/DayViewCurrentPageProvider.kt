@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.foundation.pager.PagerState
 
-internal class DayPage4_1(
+internal class DayViewCurrentPageProvider(
     private val pagerState: PagerState,
 ) : Function0<Int> {
     /**

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.runtime.MutableState
 
-internal class DayOutfitEditor3_34_1_1_1(
+internal class DayOutfitEditorExitDiscard(
     private val onClose: () -> Unit,
     private val confirmExit: MutableState<Boolean>,
 ) : Function0<Unit> {

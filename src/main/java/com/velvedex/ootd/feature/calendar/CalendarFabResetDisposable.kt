@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.velvedex.ootd.di.AppContainer
 import com.velvedex.ootd.di.CalendarFab
 
-internal class CalendarScreen5Dispose(
+internal class CalendarFabResetDisposable(
     private val container: AppContainer,
 ) : DisposableEffectResult {
     /**

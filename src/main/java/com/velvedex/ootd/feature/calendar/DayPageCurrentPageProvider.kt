@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.foundation.pager.PagerState
 
-internal class DayView1_1(
+internal class DayPageCurrentPageProvider(
     private val pagerState: PagerState,
 ) : Function0<Int> {
     /**

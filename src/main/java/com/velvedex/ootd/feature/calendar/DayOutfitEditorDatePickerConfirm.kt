@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import java.time.LocalDate
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal class DayOutfitEditor3_29_1_1(
+internal class DayOutfitEditorDatePickerConfirm(
     private val dps: DatePickerState,
     private val logId: Long?,
     private val onMoveLog: (Long, LocalDate) -> Unit,
@@ -16,12 +16,11 @@ internal class DayOutfitEditor3_29_1_1(
 ) : Function0<Unit> {
     override fun invoke() {
         val ms = dps.selectedDateMillis
-        val lid = logId
         // Moving needs both a picked date and a log id. If either is missing, the picker only
         // hides and onClose is not called.
-        if (ms != null && lid != null) {
+        if (ms != null && logId != null) {
             // Picker millis are turned into an epoch day for the target date
-            onMoveLog(lid, LocalDate.ofEpochDay(ms / dayMs))
+            onMoveLog(logId, LocalDate.ofEpochDay(ms / dayMs))
             // The picker is hidden before onClose runs.
             showDatePicker.value = false
             onClose()

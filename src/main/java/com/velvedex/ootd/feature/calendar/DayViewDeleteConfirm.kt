@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.runtime.MutableState
 
-internal class DayView5_1(
+internal class DayViewDeleteConfirm(
     private val target: DayEntry?,
     private val onRemoveLog: (Long) -> Unit,
     private val confirmDelete: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class DayOutfitEditor2_1(
+internal class DayOutfitEditorSaveCollector(
     private val doSave: () -> Unit,
 ) : FlowCollector<Unit> {
     /**

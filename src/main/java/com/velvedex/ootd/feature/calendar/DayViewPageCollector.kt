@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.calendar
 import java.time.LocalDate
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class DayView1_2(
+internal class DayViewPageCollector(
     private val dates: List<LocalDate>,
     private val selectedDay: LocalDate,
     private val onSetDay: (LocalDate) -> Unit,

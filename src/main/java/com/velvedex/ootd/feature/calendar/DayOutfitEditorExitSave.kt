@@ -2,13 +2,15 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.runtime.MutableState
 
-internal class DayOutfitEditor3_34_1_2_1(
+internal class DayOutfitEditorExitSave(
+    private val doSave: () -> Unit,
     private val confirmExit: MutableState<Boolean>,
 ) : Function0<Unit> {
     /**
-     * Hides the exit prompt only; the editor stays open.
+     * Hides the exit prompt first, then saves, whatever doSave does.
      */
     override fun invoke() {
         confirmExit.value = false
+        doSave()
     }
 }

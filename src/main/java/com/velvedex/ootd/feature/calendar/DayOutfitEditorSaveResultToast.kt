@@ -3,7 +3,7 @@ package com.velvedex.ootd.feature.calendar
 import android.content.Context
 import android.widget.Toast
 
-internal class DayOutfitEditorDoSave1_1(
+internal class DayOutfitEditorSaveResultToast(
     private val context: Context,
     private val onClose: () -> Unit,
 ) : Function1<Boolean, Unit> {

@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class DayPage4_2(
+internal class DayPageEntryCollector(
     private val onCurrentEntry: (DayEntry?) -> Unit,
     private val ordered: List<DayEntry>,
 ) : FlowCollector<Int> {

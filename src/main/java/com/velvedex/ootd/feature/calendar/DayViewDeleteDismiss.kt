@@ -2,7 +2,7 @@ package com.velvedex.ootd.feature.calendar
 
 import androidx.compose.runtime.MutableState
 
-internal class DayView6_1_1(
+internal class DayViewDeleteDismiss(
     private val confirmDelete: MutableState<Boolean>,
 ) : Function0<Unit> {
     /**
