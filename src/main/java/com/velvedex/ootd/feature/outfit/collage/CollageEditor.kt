@@ -92,8 +92,7 @@ fun CollageEditor(
     val density = LocalDensity.current
     val viewConfig = LocalViewConfiguration.current
     val touchSlop = viewConfig.touchSlop
-    // Converted to Long to compare with pointer uptimeMillis.
-    val longPressTimeoutMs = viewConfig.longPressTimeoutMillis.toLong()
+    val longPressTimeoutMs = viewConfig.longPressTimeoutMillis
     // 히트테스트 여유 거리.
     val hitTolerancePx = with(density) { 10.dp.toPx() }
 

@@ -40,10 +40,9 @@ fun opaqueBoundsOf(photoUri: String?, map: AlphaMap?): OpaqueBounds? {
 
 /** The map's opaque region in content UV, worked out on each read ([opaqueBoundsOf] caches it by uri). */
 val AlphaMap.opaqueBounds: OpaqueBounds get() {
-    val map = this
-    var minX = map.w; var minY = map.h; var maxX = -1; var maxY = -1
-    for (y in 0 until map.h) for (x in 0 until map.w) {
-        if (map.alphaAt(x, y) > ALPHA_HIT_THRESHOLD) {
+    var minX = w; var minY = h; var maxX = -1; var maxY = -1
+    for (y in 0 until h) for (x in 0 until w) {
+        if (alphaAt(x, y) > ALPHA_HIT_THRESHOLD) {
             if (x < minX) minX = x
             if (x > maxX) maxX = x
             if (y < minY) minY = y
@@ -56,10 +55,10 @@ val AlphaMap.opaqueBounds: OpaqueBounds get() {
         OpaqueBounds(0f, 0f, 1f, 1f)   // 불투명 픽셀 없음 → content 영역으로 폴백
     } else {
         // 격자 픽셀 → contentScale 로컬(0~1). FitInside contain: 변환 = [0.5,0.5]+S(L-0.5)
-        val nMinX = minX.toFloat() / map.w; val nMaxX = (maxX + 1).toFloat() / map.w
-        val nMinY = minY.toFloat() / map.h; val nMaxY = (maxY + 1).toFloat() / map.h
-        val baseX = if (map.srcAspect >= 1f) 1f else map.srcAspect
-        val baseY = if (map.srcAspect >= 1f) 1f / map.srcAspect else 1f
+        val nMinX = minX.toFloat() / w; val nMaxX = (maxX + 1).toFloat() / w
+        val nMinY = minY.toFloat() / h; val nMaxY = (maxY + 1).toFloat() / h
+        val baseX = if (srcAspect >= 1f) 1f else srcAspect
+        val baseY = if (srcAspect >= 1f) 1f / srcAspect else 1f
         val offX = (1f - baseX) / 2f
         val offY = (1f - baseY) / 2f
         OpaqueBounds(
@@ -74,7 +73,7 @@ fun loadAlphaMap(photoUri: String?): AlphaMap? {
     if (photoUri.isNullOrBlank()) return null
     alphaCache.get(photoUri)?.let { return it }
     // Decode exceptions become null. Failures are not cached, so the next call tries again.
-    val result = runCatching {
+    return runCatching {
         // 1) 원본 크기만 읽어 다운샘플 배율 결정
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(photoUri, bounds)
@@ -106,7 +105,6 @@ fun loadAlphaMap(photoUri: String?): AlphaMap? {
         // skew the contain mapping.
         AlphaMap(bw, bh, a, srcW.toFloat() / srcH.toFloat()).also { alphaCache.put(photoUri, it) }
     }.getOrNull()
-    return result
 }
 
 /**

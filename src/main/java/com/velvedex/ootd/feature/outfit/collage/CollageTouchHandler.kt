@@ -12,6 +12,7 @@ import com.velvedex.ootd.model.CollageElement
 import com.velvedex.ootd.model.ElementType
 import kotlin.jvm.internal.Ref
 import kotlin.math.atan2
+import kotlin.math.hypot
 
 /**
  * Handles raw touch input on the collage canvas, including:
@@ -92,7 +93,7 @@ internal class CollageTouchHandler(
                         }
                         val d = c.positionChange()
                         dx.element += d.x; dy.element += d.y
-                        if (Math.hypot(dx.element.toDouble(), dy.element.toDouble()).toFloat() > touchSlop) break
+                        if (hypot(dx.element, dy.element) > touchSlop) break
                     }
                 }
             } catch (e: PointerEventTimeoutCancellationException) {
@@ -122,7 +123,7 @@ internal class CollageTouchHandler(
                 val p1 = active[1].position
                 // Floored at 1 px so the scale ratio below never divides by zero.
                 val dist = (p1 - p0).getDistance().coerceAtLeast(1f)
-                val ang = atan2((p1.y - p0.y).toDouble(), (p1.x - p0.x).toDouble()).toFloat()
+                val ang = atan2(p1.y - p0.y, p1.x - p0.x)
                 // Once set, transformId keeps the pinch on the same element even if the selection
                 // changes mid-gesture.
                 val target = transformId ?: curSelectedId.value ?: hitId
@@ -173,7 +174,7 @@ internal class CollageTouchHandler(
                 dx.element += d.x; dy.element += d.y
                 // Uses the total displacement since the down, including any movement during the
                 // long-press wait.
-                if (!moved && Math.hypot(dx.element.toDouble(), dy.element.toDouble()).toFloat() > touchSlop) {
+                if (!moved && hypot(dx.element, dy.element) > touchSlop) {
                     // Only a gesture that starts on an element drags; otherwise movement is
                     // ignored until release.
                     dragMode = if (hitEl != null) 1 else 0
@@ -185,8 +186,8 @@ internal class CollageTouchHandler(
                             // The drag box is square, with its side taken from the width, e.g.
                             // fraction 0.3 on 1000 px at scale 1.5 is 450 px.
                             val baseFrac = collageBaseFraction(el).coerceIn(0.1f, 1f)
-                            val bw = baseFrac * wPx * el.scale; val bh = bw
-                            dragBox.value = Offset(bw, bh)
+                            val bw = baseFrac * wPx * el.scale
+                            dragBox.value = Offset(bw, bw)
                             // Opaque bounds apply only to ITEM elements, which have a photo.
                             dragBounds.value = if (el.type == ElementType.ITEM) {
                                 val uri = photoUriOf(el)

@@ -83,11 +83,11 @@ fun CollageView(
 
             // The top-left is computed from the centre. For example, cx 0.5 on 1000px with a 300px
             // box gives x = 350.
-            val centerX = el.cx * wPx - boxW / 2f
-            val centerY = el.cy * hPx - boxH / 2f
+            val boxLeftPx = el.cx * wPx - boxW / 2f
+            val boxTopPx = el.cy * hPx - boxH / 2f
 
             val elMod = Modifier
-                .offset { IntOffset(centerX.roundToInt(), centerY.roundToInt()) }
+                .offset { IntOffset(boxLeftPx.roundToInt(), boxTopPx.roundToInt()) }
                 .graphicsLayer {
                     scaleX = el.scale
                     scaleY = el.scale

@@ -344,10 +344,10 @@ class CollageViewModel(
     private fun buildDefault(byCat: Map<Category, List<Item>>): List<CollageElement> =
         listOf(Category.TOP to 0.32f, Category.BOTTOM to 0.58f, Category.SHOES to 0.82f)
             .mapNotNull { (c, ny) ->
-                val it = byCat[c]?.firstOrNull() ?: return@mapNotNull null
+                val item = byCat[c]?.firstOrNull() ?: return@mapNotNull null
                 // The id is the category name. The set holds at most one element per category, so
                 // ids stay distinct.
-                CollageElement(id = c.name, type = ElementType.ITEM, category = c.name, itemId = it.id,
+                CollageElement(id = c.name, type = ElementType.ITEM, category = c.name, itemId = item.id,
                     cx = 0.5f, cy = ny, scale = 1.0f, rotation = 0f, zIndex = defaultCollageSlot(c).zIndex)
             }
 
@@ -388,14 +388,14 @@ class CollageViewModel(
 
     /** 그 카테고리에 들어 있는 첫 옷을 그 자리에 놓고 선택한다. */
     fun addElement(category: Category, cx: Float, cy: Float) {
-        val it = itemsByCat.value[category]?.firstOrNull() ?: return
+        val item = itemsByCat.value[category]?.firstOrNull() ?: return
         pushUndo()
         // New elements go one above the top layer, so the first element on an empty canvas gets
         // zIndex 1.
         val z = (_elements.value.maxOfOrNull { e -> e.zIndex } ?: 0) + 1
         val id = java.util.UUID.randomUUID().toString()
         _elements.value = _elements.value + CollageElement(
-            id = id, type = ElementType.ITEM, category = category.name, itemId = it.id,
+            id = id, type = ElementType.ITEM, category = category.name, itemId = item.id,
             cx = cx.coerceIn(0f, 1f), cy = cy.coerceIn(0f, 1f), scale = 1.0f, rotation = 0f, zIndex = z,
         )
         _selectedId.value = id
@@ -566,10 +566,10 @@ class CollageViewModel(
     fun addItemsByIds(ids: List<Long>) {
         viewModelScope.launch {
             ids.forEachIndexed { idx, id ->
-                val it = repo.getItem(id) ?: return@forEachIndexed
+                val item = repo.getItem(id) ?: return@forEachIndexed
                 // x cycles 0.3, 0.4 … 0.7 every five ids. Each addItem pushes its own undo
                 // snapshot, and missing ids are skipped.
-                addItem(it, (0.3f + (idx % 5) * 0.1f).coerceIn(0.12f, 0.88f), 0.74f)
+                addItem(item, (0.3f + (idx % 5) * 0.1f).coerceIn(0.12f, 0.88f), 0.74f)
             }
         }
     }
@@ -633,8 +633,8 @@ class CollageViewModel(
                 val existingLogs = if (oldId != null && oldId > 0L) repo.wearLogsForOutfit(oldId) else emptyList()
                 // Any wear log on another day forces a fork, so past records keep the old layout.
                 // Logs dated only today are overwritten in place.
-                val reactDirty = existingLogs.any { it.wornDate != today }
-                if (reactDirty) {
+                val wornOnOtherDay = existingLogs.any { it.wornDate != today }
+                if (wornOnOtherDay) {
                     val newId = repo.forkOutfit(name, draft, System.currentTimeMillis())
                     editingOutfitId = newId
                     prefs.currentCollageId = newId

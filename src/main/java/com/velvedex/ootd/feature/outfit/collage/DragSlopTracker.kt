@@ -25,7 +25,7 @@ private class DragSlopTracker(
             val change = event.changes.firstOrNull { it.id == down.id }
                 ?: event.changes.firstOrNull() ?: return
             if (!change.pressed) { emptyTap.element = true; return } // finger up = tap
-            val pos = change.positionChange(); dx += pos.x; dy += pos.y
+            val delta = change.positionChange(); dx += delta.x; dy += delta.y
             // Slop uses the summed path: moves (3,4) then (3,4) give 10.
             if (hypot(dx, dy) > touchSlop) {
                 totalDx.element = dx; totalDy.element = dy; return

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.atan2
 
 internal class RotateStartLambda(private val rotation0: Ref.FloatRef, private val el: CollageElement, private val scale0: Ref.FloatRef, private val curVec: Ref.ObjectRef<Offset?>, private val rotHandleCenterXpx: Float, private val centerXpx: Float, private val rotHandleCenterYpx: Float, private val centerYpx: Float, private val startAngle: Ref.FloatRef, private val liveR: Ref.FloatRef, private val transforming: MutableState<Boolean>, private val liveScale: MutableState<Float>, private val liveRotation: MutableState<Float>) : Function1<Offset, Unit> {
-        override fun invoke(it: Offset) {
+        override fun invoke(startPosition: Offset) {
             transforming.value = true
             rotation0.element = el.rotation
             scale0.element = el.scale
@@ -17,9 +17,9 @@ internal class RotateStartLambda(private val rotation0: Ref.FloatRef, private va
             // atan2 returns radians in (-π, π], measured from +x toward +y, which points downward
             // on screen.
             startAngle.element = atan2(
-                curVec.element!!.y.toDouble(),
-                curVec.element!!.x.toDouble()
-            ).toFloat()
+                curVec.element!!.y,
+                curVec.element!!.x
+            )
             liveR.element = rotation0.element
             // The rotation gesture holds scale at its start value.
             liveScale.value = scale0.element

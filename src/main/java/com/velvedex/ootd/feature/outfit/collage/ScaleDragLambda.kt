@@ -15,7 +15,7 @@ internal class ScaleDragLambda(private val curVec: Ref.ObjectRef<Offset?>, priva
             // throws.
             curVec.element = curVec.element!! + dragAmount
             // Scale by how far the handle moved from the center relative to where it started
-            val dist = hypot(curVec.element!!.x.toDouble(), curVec.element!!.y.toDouble()).toFloat().coerceAtLeast(1f)
+            val dist = hypot(curVec.element!!.x, curVec.element!!.y).coerceAtLeast(1f)
             // Clamped to 0.3–3x; for example, start scale 1, startDist 100 and dist 150 give 1.5.
             liveS.element = (scale0.element * (dist / startDist.element)).coerceIn(0.3f, 3f)
             liveScale.value = liveS.element

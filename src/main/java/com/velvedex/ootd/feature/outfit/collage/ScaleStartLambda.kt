@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.hypot
 
 internal class ScaleStartLambda(private val scale0: Ref.FloatRef, private val el: CollageElement, private val rotation0: Ref.FloatRef, private val baseWpx: Float, private val baseHpx: Float, private val startDist: Ref.FloatRef, private val curVec: Ref.ObjectRef<Offset?>, private val liveS: Ref.FloatRef, private val transforming: MutableState<Boolean>, private val liveScale: MutableState<Float>, private val liveRotation: MutableState<Float>) : Function1<Offset, Unit> {
-        override fun invoke(it: Offset) {
+        override fun invoke(startPosition: Offset) {
             // Snapshots scale and rotation so the drag is measured from gesture start.
             transforming.value = true
             scale0.element = el.scale
@@ -18,7 +18,7 @@ internal class ScaleStartLambda(private val scale0: Ref.FloatRef, private val el
             // Floored at 1 because ScaleDragLambda divides by it; a zero-size element would
             // otherwise divide by zero.
             startDist.element =
-                hypot(handleX.toDouble(), handleY.toDouble()).toFloat().coerceAtLeast(1f)
+                hypot(handleX, handleY).coerceAtLeast(1f)
             // Drag deltas accumulate onto this vector, so it must start at the handle position.
             curVec.element = Offset(handleX, handleY)
             liveS.element = scale0.element

@@ -26,9 +26,9 @@ private class SelectionRotateDrag(
         change.consume()
         curVec.element += dragAmount
         val curAngle = kotlin.math.atan2(
-            curVec.element.y.toDouble(),
-            curVec.element.x.toDouble(),
-        ).toFloat()
+            curVec.element.y,
+            curVec.element.x,
+        )
         // atan2 returns values in (-π, π], so the delta can jump by 360° when the vector crosses
         // the negative x axis. The visual angle stays the same.
         liveR.element = rotation0.element +

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.velvedex.ootd.model.CollageElement
 import kotlin.jvm.internal.Ref
 
-internal class RotateEndTwo(private val onTransform: (String, Float, Float) -> Unit, private val el: CollageElement, private val scale0: Ref.FloatRef, private val liveR: Ref.FloatRef, private val transforming: MutableState<Boolean>) : Function0<Unit> {
+internal class RotateDragCancel(private val onTransform: (String, Float, Float) -> Unit, private val el: CollageElement, private val scale0: Ref.FloatRef, private val liveR: Ref.FloatRef, private val transforming: MutableState<Boolean>) : Function0<Unit> {
     /**
      * Clears transforming before onTransform runs; the final rotation is paired with the start
      * scale.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.velvedex.ootd.model.CollageElement
 import kotlin.jvm.internal.Ref
 
-internal class ScaleEndOne(private val onTransform: (String, Float, Float) -> Unit, private val el: CollageElement, private val liveS: Ref.FloatRef, private val rotation0: Ref.FloatRef, private val transforming: MutableState<Boolean>) : Function0<Unit> {
+internal class ScaleDragEnd(private val onTransform: (String, Float, Float) -> Unit, private val el: CollageElement, private val liveS: Ref.FloatRef, private val rotation0: Ref.FloatRef, private val transforming: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         transforming.value = false
         // Commits the final scale with the rotation captured at start, so scaling never changes
