@@ -4,12 +4,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.IntSize
 
 internal class BoxSizeChangeAction(
-    private val boxSizeDelegate: MutableState<IntSize>,
+    private val boxSizeState: MutableState<IntSize>,
 ) : (IntSize) -> Unit {
     /**
      * Keeps only the latest measured box size; each new measurement replaces the last one.
      */
     override fun invoke(size: IntSize) {
-        boxSizeDelegate.value = size
+        boxSizeState.value = size
     }
 }

@@ -123,7 +123,7 @@ fun ClosetScreen(
     val dragPos = remember { mutableStateOf(Offset.Zero) }
     val gridOrigin = remember { mutableStateOf(Offset.Zero) }
 
-    LaunchedEffect(vm) { vm.toast.collect(ClosetToastEmitter<String>(context)) }
+    LaunchedEffect(vm) { vm.toast.collect(ClosetToastEmitter(context)) }
     // The open detail follows its row, also once the item is STORED and the grid's list leaves it out.
     val detailId = detail.value?.id
     LaunchedEffect(detailId) {
@@ -247,7 +247,7 @@ fun ClosetScreen(
                     items(
                         count = shown.size,
                         key = ClosetItemsKeyFunction(ClosetItemIdSelector(), shown),
-                        contentType = ClosetItemsContentTypeFunction(ClosetItemsNullKey(), shown),
+                        contentType = ClosetItemsContentTypeFunction(ClosetItemsNullContentType(), shown),
                     ) { index -> cell.invoke(this, index) }
                 }
                 // The dragged item follows the finger above the grid, centred on it.

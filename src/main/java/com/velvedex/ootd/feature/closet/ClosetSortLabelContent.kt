@@ -10,17 +10,16 @@ internal class ClosetSortLabelContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val label = sortOption.label
         // The option matching the current sort mode is drawn extra bold in onSurface; every other
         // option uses normal weight and onSurfaceVariant.
         val weight = if (sortOption == sortMode.value) FontWeight.ExtraBold else FontWeight.Normal
-        val onSurface = if (sortOption == sortMode.value) 
+        val textColor = if (sortOption == sortMode.value) 
         	androidx.compose.material3.MaterialTheme.colorScheme.onSurface 
         else 
         	androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant
         androidx.compose.material3.Text(
-            label,
-            color = onSurface,
+            sortOption.label,
+            color = textColor,
             fontWeight = weight
         )
     }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Shows each collected string as a short toast on the given context.
  */
-internal class ClosetToastEmitter<T>(private val context: Context) : FlowCollector<String> {
+internal class ClosetToastEmitter(private val context: Context) : FlowCollector<String> {
     override suspend fun emit(value: String) { Toast.makeText(context, value, Toast.LENGTH_SHORT).show() }
 }

@@ -105,12 +105,12 @@ internal class CutoutCanvasDrawer(
             getCropRect(cropRectState)?.let {
                 // The crop rectangle is mapped corner by corner through offset and scale into
                 // canvas coordinates.
-                val p0 = toScreen(offX, scale, offY, it.left, it.top)
-                val p1 = toScreen(offX, scale, offY, it.right, it.bottom)
-                val l = p0.x
-                val t = p0.y
-                val r = p1.x
-                val b = p1.y
+                val tl = toScreen(offX, scale, offY, it.left, it.top)
+                val br = toScreen(offX, scale, offY, it.right, it.bottom)
+                val l = tl.x
+                val t = tl.y
+                val r = br.x
+                val b = br.y
                 val dim = Color(0x99000000)
                 // Four bands dim everything outside the box. The left and right bands span only
                 // the box height, so no area is dimmed twice.

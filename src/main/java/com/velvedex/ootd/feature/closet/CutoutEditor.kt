@@ -92,9 +92,8 @@ fun CutoutEditor(item: Item, onSave: (String) -> Unit, onCancel: () -> Unit) {
     // Erasing changes pixels in place without replacing the src reference, so the refresh counter
     // is what makes this preview get recreated.
     val preview = remember(refresh.intValue, src) { src?.asImageBitmap() }
-    val dialogProperties = DialogProperties(usePlatformDefaultWidth = false)
 
-    Dialog(onDismissRequest = onCancel, properties = dialogProperties) {
+    Dialog(onDismissRequest = onCancel, properties = DialogProperties(usePlatformDefaultWidth = false)) {
         Surface(Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.surface) {
             CutoutEditorContent(
                 img = src,
@@ -125,7 +124,7 @@ fun CutoutEditor(item: Item, onSave: (String) -> Unit, onCancel: () -> Unit) {
     }
 }
 
-// Accessors of the editor's state holders, shared by the split-out actions and the canvas drawer.
+// Accessors of the editor's state holders, shared by the actions and the canvas drawer.
 internal fun getTool(tool: MutableState<EditTool>): EditTool = tool.value
 internal fun setTool(tool: MutableState<EditTool>, value: EditTool) { tool.value = value }
 internal fun getCursorPos(cursorPos: MutableState<Offset?>): Offset? = cursorPos.value
@@ -223,9 +222,9 @@ internal fun doSave(scope: kotlinx.coroutines.CoroutineScope, work: MutableState
     // saving is set before the coroutine starts, and onSave runs only after the IO write returns.
     saving.value = true
     scope.launch {
-        val uri = withContext(Dispatchers.IO) { saveCutoutPath(ctx, bm) }
+        val path = withContext(Dispatchers.IO) { saveCutoutPath(ctx, bm) }
         saving.value = false
-        onSave(uri)
+        onSave(path)
     }
 }
 

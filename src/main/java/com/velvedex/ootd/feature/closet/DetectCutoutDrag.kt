@@ -33,10 +33,10 @@ internal suspend fun PointerInputScope.detectCutoutDrag(
     // branch until its coroutine is restarted.
     if (getTool(toolState) == EditTool.ERASE) {
         // Holds the erase action in progress, shared by the start, drag, end and cancel callbacks.
-        val e = Ref.ObjectRef<Stroke?>()
+        val currentStroke = Ref.ObjectRef<Stroke?>()
         detectDragGestures(
             onDragStart = StrokeStartAction(
-                e,
+                currentStroke,
                 brushRadius,
                 cursorPosState,
                 img,
@@ -46,10 +46,10 @@ internal suspend fun PointerInputScope.detectCutoutDrag(
                 workState,
                 tickState
             ),
-            onDragEnd = CommitStrokeOnUpAction(e, strokes),
-            onDragCancel = CommitStrokeOnCancelAction(e, strokes),
+            onDragEnd = CommitStrokeOnUpAction(currentStroke, strokes),
+            onDragCancel = CommitStrokeOnCancelAction(currentStroke, strokes),
             onDrag = StrokeDragAction(
-                e,
+                currentStroke,
                 brushRadius,
                 cursorPosState,
                 img,

@@ -14,7 +14,7 @@ internal class GrabDragAction(
     private val offX: Ref.FloatRef,
     private val scale: Ref.FloatRef,
     private val offY: Ref.FloatRef,
-    private val cropRectDelegate: MutableState<Rect?>,
+    private val cropRectState: MutableState<Rect?>,
 ) : (PointerInputChange, Offset) -> Unit {
     override fun invoke(change: PointerInputChange, drag: Offset) {
         val r = cur.element ?: return
@@ -45,6 +45,6 @@ internal class GrabDragAction(
         }
         // Both are updated so the next drag event builds on this rect.
         cur.element = nr
-        cropRectDelegate.value = nr
+        cropRectState.value = nr
     }
 }

@@ -11,13 +11,13 @@ internal class GrabStartAction(
     private val grab: Ref.ObjectRef<Grab>,
     private val density: Density,
     private val cur: Ref.ObjectRef<Rect?>,
-    private val cropRectDelegate: MutableState<Rect?>,
+    private val cropRectState: MutableState<Rect?>,
     private val offX: Ref.FloatRef,
     private val scale: Ref.FloatRef,
     private val offY: Ref.FloatRef,
 ) : (Offset) -> Unit {
     override fun invoke(p: Offset) {
-        val r = cropRectDelegate.value
+        val r = cropRectState.value
         if (r == null) { grab.element = Grab.NONE; return }
         val tl = toScreen(offX, scale, offY, r.left, r.top)
         val br = toScreen(offX, scale, offY, r.right, r.bottom)

@@ -9,9 +9,9 @@ internal class RotateItemAction(
     private val item: Item,
     private val detail: MutableState<Item?>,
 ) : Function1<Int, Unit> {
-    override fun invoke(step: Int) {
+    override fun invoke(degrees: Int) {
         // Refreshes the detail only if it is still open, so a late result never reopens it.
-        vm.rotateItem(item, step) { updated ->
+        vm.rotateItem(item, degrees) { updated ->
             if (detail.value != null) detail.value = updated
         }
     }

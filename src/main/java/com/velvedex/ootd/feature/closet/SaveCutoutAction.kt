@@ -11,15 +11,15 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SaveCutoutAction(
     private val scope: CoroutineScope,
-    private val workDelegate: MutableState<Bitmap?>,
-    private val savingDelegate: MutableState<Boolean>,
+    private val workState: MutableState<Bitmap?>,
+    private val savingState: MutableState<Boolean>,
     private val onSave: (String) -> Unit,
     private val context: Context,
 ) : () -> Unit {
     override fun invoke() = doSave(
         scope = scope,
-        work = workDelegate,
-        saving = savingDelegate,
+        work = workState,
+        saving = savingState,
         onSave = onSave,
         ctx = context,
     )

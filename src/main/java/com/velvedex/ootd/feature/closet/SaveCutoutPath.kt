@@ -6,5 +6,5 @@ import android.graphics.Bitmap
 import com.velvedex.ootd.util.ImageProcessor
 
 // Saves the edited cutout and returns the resulting path.
-internal suspend fun saveCutoutPath(context: Context, w: Bitmap): String =
-    ImageProcessor.saveEditedCutout(context, w)
+internal suspend fun saveCutoutPath(context: Context, bitmap: Bitmap): String =
+    ImageProcessor.saveEditedCutout(context, bitmap)

@@ -10,25 +10,25 @@ import kotlin.jvm.internal.Ref
 internal class StrokeDragAction(
     private val cur: Ref.ObjectRef<Stroke?>,
     private val brushR: Float,
-    private val cursorPosDelegate: MutableState<Offset?>,
+    private val cursorPosState: MutableState<Offset?>,
     private val img: Bitmap,
     private val offX: Ref.FloatRef,
     private val scale: Ref.FloatRef,
     private val offY: Ref.FloatRef,
-    private val workDelegate: MutableState<Bitmap?>,
-    private val tickDelegate: MutableIntState,
+    private val workState: MutableState<Bitmap?>,
+    private val tickState: MutableIntState,
 ) : (PointerInputChange, Offset) -> Unit {
     override fun invoke(change: PointerInputChange, drag: Offset) {
-        cursorPosDelegate.value = change.position
+        cursorPosState.value = change.position
         val p = toImage(img, offX, scale, offY, change.position)
         if (p != null) {
             // With no earlier point, the segment starts and ends at p, so the first in-image point
             // erases a dot rather than a line.
             val last = cur.element?.pts?.lastOrNull() ?: p
-            eraseSeg(workDelegate.value!!, last, p, brushR)
+            eraseSeg(workState.value!!, last, p, brushR)
             // If no stroke was started, the erase still happens but no point is recorded.
             cur.element?.pts?.add(p)
-            tickDelegate.intValue += 1
+            tickState.intValue += 1
         }
     }
 }

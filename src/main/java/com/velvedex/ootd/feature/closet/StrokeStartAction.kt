@@ -9,16 +9,16 @@ import kotlin.jvm.internal.Ref
 internal class StrokeStartAction(
     private val cur: Ref.ObjectRef<Stroke?>,
     private val brushR: Float,
-    private val cursorPosDelegate: MutableState<Offset?>,
+    private val cursorPosState: MutableState<Offset?>,
     private val img: Bitmap,
     private val offX: Ref.FloatRef,
     private val scale: Ref.FloatRef,
     private val offY: Ref.FloatRef,
-    private val workDelegate: MutableState<Bitmap?>,
-    private val tickDelegate: MutableIntState,
+    private val workState: MutableState<Bitmap?>,
+    private val tickState: MutableIntState,
 ) : (Offset) -> Unit {
     override fun invoke(position: Offset) {
-        cursorPosDelegate.value = position
+        cursorPosState.value = position
         // A fresh stroke is created even when the touch misses the image, so a drag that moves
         // onto the image still records into it.
         cur.element = Stroke(brushR)
@@ -27,8 +27,8 @@ internal class StrokeStartAction(
         if (p != null) {
             cur.element!!.pts.add(p)
             // Start and end are the same point, so a tap erases a single dot of radius brushR.
-            eraseSeg(workDelegate.value!!, p, p, brushR)
-            tickDelegate.intValue += 1
+            eraseSeg(workState.value!!, p, p, brushR)
+            tickState.intValue += 1
         }
     }
 }

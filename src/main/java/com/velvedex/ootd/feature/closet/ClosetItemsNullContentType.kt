@@ -1,6 +1,6 @@
 package com.velvedex.ootd.feature.closet
 
-internal class ClosetItemsNullKey : Function1<Any?, Any?> {
+internal class ClosetItemsNullContentType : Function1<Any?, Any?> {
     override fun invoke(value: Any?): Any? {
 
                                 // Ignores its argument and always returns null.
