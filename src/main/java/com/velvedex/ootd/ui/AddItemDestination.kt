@@ -13,7 +13,7 @@ import com.velvedex.ootd.feature.additem.AddItemScreen
 /**
  * Add/Edit item full-screen destination.
  *
- * [onOpenCrop] stores the IDs in the container's pendingAddItemIds and pops back.
+ * [onGoOutfit] stores the IDs in the container's pendingAddItemIds and pops back.
  */
 @Composable
 fun AnimatedContentScope.AddItemDestination(
@@ -23,7 +23,7 @@ fun AnimatedContentScope.AddItemDestination(
     val context = LocalContext.current
     // Keyed on context, so the container is looked up again only when the context changes.
     val container = remember(context) { (context.applicationContext as OotdApp).container }
-    // Both a toast and a crop request close this screen. Crop IDs are passed through the
+    // Both a toast and an outfit request close this screen. The IDs are passed through the
     // container, not the route, so main must read them after the pop.
     AddItemScreen(
         onBack = { nav.popBackStack() },
@@ -31,7 +31,7 @@ fun AnimatedContentScope.AddItemDestination(
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
             nav.popBackStack()
         },
-        onOpenCrop = { ids ->
+        onGoOutfit = { ids ->
             container.pendingAddItemIds.value = ids
             nav.popBackStack()
         },

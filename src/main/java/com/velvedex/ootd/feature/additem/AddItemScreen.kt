@@ -66,7 +66,7 @@ import java.io.File
 fun AddItemScreen(
     onBack: () -> Unit,
     onToast: (String) -> Unit,
-    onOpenCrop: (List<Long>) -> Unit = AddItemScreenIdsObserver,
+    onGoOutfit: (List<Long>) -> Unit = AddItemScreenIdsObserver,
     vm: AddItemViewModel = viewModel(
         factory = viewModelFactory {
             initializer<AddItemViewModel> {
@@ -168,7 +168,7 @@ fun AddItemScreen(
             modifier = dialogFrame(),
             title = { Text(msg) },
             text = { Text("착장 추천을 받아 볼까요?") },
-            confirmButton = { TextButton(onClick = AddItemScreenGoOutfitAction(onOpenCrop, ids, savedResult)) { Text("착장 추천 받기") } },
+            confirmButton = { TextButton(onClick = AddItemScreenGoOutfitAction(onGoOutfit, ids, savedResult)) { Text("착장 추천 받기") } },
             dismissButton = { TextButton(onClick = AddItemScreenDismissAction(onToast, msg, savedResult)) { Text("나중에") } },
         )
     }

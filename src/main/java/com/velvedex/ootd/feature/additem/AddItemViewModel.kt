@@ -8,6 +8,7 @@ import com.velvedex.ootd.data.Item
 import com.velvedex.ootd.data.OotdRepository
 import com.velvedex.ootd.model.Category
 import com.velvedex.ootd.util.ImageProcessor
+import com.velvedex.ootd.util.Prefs
 import com.velvedex.ootd.util.ServerCutout
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +56,7 @@ class AddItemViewModel(
         if (saveJob?.isActive == true) return
         saveJob = viewModelScope.launch {
             // The count is re-read right before insert rather than trusted from an earlier screen.
-            if (repo.itemCountOnce() >= 1000) {
+            if (repo.itemCountOnce() >= Prefs.MAX_ITEMS) {
                 _state.value = AddUiState.Idle
                 onResult("옷장은 최대 1000벌까지 담을 수 있어요", emptyList())
                 return@launch
@@ -88,7 +89,7 @@ class AddItemViewModel(
             // The cap is read once before the loop, so the limit covers only items already stored.
             // coerceAtLeast(0) keeps a count above 1000 from going negative. Example: 995 stored
             // and 8 picked gives 5 imported, and capped is true.
-            val remaining = (1000 - repo.itemCountOnce()).coerceAtLeast(0)
+            val remaining = (Prefs.MAX_ITEMS - repo.itemCountOnce()).coerceAtLeast(0)
             if (remaining == 0) {
                 _state.value = AddUiState.BatchDone(0)
                 onDone("옷장은 최대 1000벌까지 담을 수 있어요", emptyList())

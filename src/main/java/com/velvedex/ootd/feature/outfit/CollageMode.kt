@@ -139,8 +139,8 @@ internal fun CollageMode(collageVm: CollageViewModel) {
         AlertDialog(
             modifier = dialogFrame(),
             onDismissRequest = DismissShareAsk(shareAsk),
-            confirmButton = { TextButton(onClick = ShareOptionOne(shareAsk, shareAction)) { Text("공유하기") } },
-            dismissButton = { TextButton(onClick = ShareOptionTwo(shareAsk, shareAction)) { Text("갤러리에 저장") } },
+            confirmButton = { TextButton(onClick = ChooseShareSheet(shareAsk, shareAction)) { Text("공유하기") } },
+            dismissButton = { TextButton(onClick = ChooseGallerySave(shareAsk, shareAction)) { Text("갤러리에 저장") } },
             title = { Text("코디 이미지") },
             text = { Text("캔버스를 이미지로 공유하거나 갤러리에 저장해요.") },
         )

@@ -5,5 +5,5 @@ import androidx.compose.ui.unit.dp
 /** Sizes shared by the outfit tab's pickers. */
 internal object Dimensions {
     /** Narrowest text-sticker tile; the adaptive grid fits as many columns as this allows. */
-    val deployableTileMinWidth = 96.dp
+    val textStickerTileMinWidth = 96.dp
 }

@@ -8,7 +8,7 @@ internal class TabItemContentType(
      * The same null type for every tab lets the strip reuse any tab's slot for another.
      */
     override operator fun invoke(index: Int): Any? {
-        val element = items[index]
+        items[index]
         return null
     }
 }

@@ -8,9 +8,9 @@ internal class TextEditBarTfvChange(
     private val tfvState: MutableState<TextFieldValue>,
     private val colorState: MutableState<Long>,
 ) : Function1<TextFieldValue, Unit> {
-    override fun invoke(it: TextFieldValue) {
+    override fun invoke(value: TextFieldValue) {
         // The field state updates first, and the callback always gets the currently picked color.
-        tfvState.value = it
-        onChange(it.text, colorState.value)
+        tfvState.value = value
+        onChange(value.text, colorState.value)
     }
 }

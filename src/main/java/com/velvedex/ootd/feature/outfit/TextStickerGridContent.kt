@@ -32,7 +32,7 @@ internal fun TextStickerGridContent(
     // Keys of remote stickers whose images are still loading.
     val inFlight = remember(keys) { mutableStateMapOf<String, Unit>() }
     LazyVerticalGrid(
-        columns = GridCells.Adaptive(minSize = Dimensions.deployableTileMinWidth),
+        columns = GridCells.Adaptive(minSize = Dimensions.textStickerTileMinWidth),
     ) {
         items(
             count = keys.size,

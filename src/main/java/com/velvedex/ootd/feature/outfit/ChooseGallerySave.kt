@@ -2,13 +2,13 @@ package com.velvedex.ootd.feature.outfit
 
 import androidx.compose.runtime.MutableState
 
-internal class ShareOptionOne(
+internal class ChooseGallerySave(
     private val shareAsk: MutableState<Boolean>,
     private val shareAction: MutableState<Int?>,
 ) : () -> Unit {
     override fun invoke() {
         shareAsk.value = false
-        // Action 1 makes ShareCaptureHandler share the captured image.
-        shareAction.value = 1
+        // Action 2 makes ShareCaptureHandler save the captured image to the gallery.
+        shareAction.value = 2
     }
 }
