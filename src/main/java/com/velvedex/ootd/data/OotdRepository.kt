@@ -117,8 +117,8 @@ class OotdRepository(
 
     suspend fun getPendingItems(): List<Item> = itemDao.getPending()
 
-    suspend fun finishCutout(id: Long, cutoutPath: String, colorHex: String?, status: String, usedFallback: Boolean, premiumCutout: Boolean) =
-        itemDao.finishCutout(id, cutoutPath, colorHex, status, usedFallback, premiumCutout)
+    suspend fun finishCutout(id: Long, cutoutPath: String, colorHex: String?, status: String, isOriginal: Boolean, premiumCutout: Boolean) =
+        itemDao.finishCutout(id, cutoutPath, colorHex, status, isOriginal, premiumCutout)
 
     /**
      * Persists a manual edit, replacing the item's photo with [newPath]. The

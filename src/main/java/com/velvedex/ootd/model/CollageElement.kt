@@ -2,10 +2,6 @@ package com.velvedex.ootd.model
 
 import kotlinx.serialization.Serializable
 
-// ---------------------------------------------------------------------------------
-// Model
-// ---------------------------------------------------------------------------------
-
 /**
  * One draggable element on a collage.
  *

@@ -74,7 +74,7 @@ fun AppNav() {
 /** Bottom bar: [옷장 | 코디] + center FAB + [캘린더 | 설정]. Remembers the selected tab. */
 @Composable
 internal fun MainScaffold(onAdd: () -> Unit) {
-    val tabState = remember { mutableIntStateOf(0) }
+    val tabState = remember { mutableIntStateOf(Tab.CLOSET.ordinal) }
     var selected by tabState
     val context = LocalContext.current
     val showExitDialogState = remember { mutableStateOf(false) }

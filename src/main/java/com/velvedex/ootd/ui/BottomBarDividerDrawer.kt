@@ -10,15 +10,15 @@ import androidx.compose.ui.unit.dp
  * top edge.
  */
 internal object BottomBarDividerDrawer : (ContentDrawScope) -> Unit {
-    override fun invoke(drawWithContent: ContentDrawScope) {
+    override fun invoke(scope: ContentDrawScope) {
         // Content is drawn first so the divider paints on top of it.
-        drawWithContent.drawContent()
+        scope.drawContent()
         // Hairline divider along the top edge of the bar.
-        drawWithContent.drawLine(
+        scope.drawLine(
             color = Color(0xFFE6E6E6),
             start = Offset(0f, 0f),
-            end = Offset(drawWithContent.size.width, 0f),
-            strokeWidth = with(drawWithContent) { 1.dp.toPx() },
+            end = Offset(scope.size.width, 0f),
+            strokeWidth = with(scope) { 1.dp.toPx() },
         )
     }
 }

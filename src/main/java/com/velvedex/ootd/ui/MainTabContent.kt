@@ -29,7 +29,7 @@ internal fun MainTabContent(
         )
         Tab.SETTINGS ->
             SettingsContent(
-                onBack = { tabState.intValue = 0 },
+                onBack = { tabState.intValue = Tab.CLOSET.ordinal },
                 bottomPad = bottomPad,
             )
         else -> Unit

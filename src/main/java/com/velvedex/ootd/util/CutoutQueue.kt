@@ -86,7 +86,7 @@ class CutoutQueue(
             }
             if (sc == null) {
                 // 실패 — 기존 이미지 유지, AVAILABLE 로 복귀
-                repo.finishCutout(id, item.photoUri, item.colorHex, "AVAILABLE", usedFallback = item.isOriginal, premiumCutout = item.premiumCutout)
+                repo.finishCutout(id, item.photoUri, item.colorHex, "AVAILABLE", isOriginal = item.isOriginal, premiumCutout = item.premiumCutout)
                 Log.w(TAG, "premium cutout failed id=$id → reverted to AVAILABLE")
                 toast("정밀 보정 실패 — 서버 연결을 확인해 주세요")
                 return
@@ -96,7 +96,7 @@ class CutoutQueue(
             // Only a different returned path is a new crop; runCatching keeps a failed delete from
             // skipping finishCutout.
             if (norm != sc.path) runCatching { File(sc.path).delete() }
-            repo.finishCutout(id, norm, item.colorHex, "AVAILABLE", usedFallback = false, premiumCutout = true)
+            repo.finishCutout(id, norm, item.colorHex, "AVAILABLE", isOriginal = false, premiumCutout = true)
             // 서버가 추정한 카테고리 자동 반영 — 이미 같은 카테고리거나 잠금한 항목은 덮어쓰지 않음
             val catName = sc.category
             val appliedCat = Category.entries.firstOrNull { it.name == catName }
@@ -126,7 +126,7 @@ class CutoutQueue(
                 cutoutPath = finalPath,
                 colorHex = result.colorHex,
                 status = "AVAILABLE",
-                usedFallback = result.usedFallback,
+                isOriginal = result.usedFallback,
                 premiumCutout = false
             )
             Log.d(TAG, "cutout finished id=$id fallback=${result.usedFallback}")
@@ -134,7 +134,7 @@ class CutoutQueue(
             Log.e(TAG, "cutout exception id=$id: ${e.message}")
             // FAILED is still accepted by the status check above, so a later enqueue retries this
             // item.
-            repo.finishCutout(id, item.photoUri, item.colorHex, "FAILED", usedFallback = false, premiumCutout = item.premiumCutout)
+            repo.finishCutout(id, item.photoUri, item.colorHex, "FAILED", isOriginal = false, premiumCutout = item.premiumCutout)
         }
     }
 

@@ -126,7 +126,7 @@ object ImageProcessor {
             color = runCatching { dominantColor(segmented!!) }.getOrNull()
             // compressAlpha writes WEBP, which keeps the alpha channel; the .webp name matches
             // that format.
-            cutPath = savePng(context, segmented!!, "cut_${UUID.randomUUID()}.webp")
+            cutPath = saveWebp(context, segmented!!, "cut_${UUID.randomUUID()}.webp")
             if (!segmented.isRecycled) segmented.recycle()
         }
         // toSoftware may return src itself, and this check keeps it from being recycled twice.
@@ -166,8 +166,7 @@ object ImageProcessor {
         for (i in 0 until total) {
             // Confidence 0..1 becomes 0..255, so 25 is 0.1 × 255 rounded down and 127 is 0.5 ×
             // 255. If the mask holds fewer values than pixels, the rest count as confidence 0.
-            val conf = if (mask.remaining() > 0) (mask.get() * 255f).toInt() else 0
-            alpha[i] = conf
+            alpha[i] = if (mask.remaining() > 0) (mask.get() * 255f).toInt() else 0
         }
 
         // One scratch array serves both fills. It never overflows because every pixel is marked
@@ -185,9 +184,9 @@ object ImageProcessor {
             if (alpha[bot] < 25 && !bg[bot]) { bg[bot] = true; stack[sp++] = bot }
         }
         for (y in 0 until h) {
-            val l = y * w; val r2 = l + w - 1
+            val l = y * w; val r = l + w - 1
             if (alpha[l] < 25 && !bg[l]) { bg[l] = true; stack[sp++] = l }
-            if (alpha[r2] < 25 && !bg[r2]) { bg[r2] = true; stack[sp++] = r2 }
+            if (alpha[r] < 25 && !bg[r]) { bg[r] = true; stack[sp++] = r }
         }
         while (sp > 0) {
             val p = stack[--sp]
@@ -462,7 +461,7 @@ object ImageProcessor {
         }
     }
 
-    private fun savePng(context: Context, bitmap: Bitmap, name: String): String {
+    private fun saveWebp(context: Context, bitmap: Bitmap, name: String): String {
         val dir = File(context.filesDir, "items").apply { mkdirs() }
         val file = File(dir, name)
         FileOutputStream(file).use { compressAlpha(bitmap.toSoftware(), it) }
@@ -500,8 +499,8 @@ object ImageProcessor {
         val parent = File(path).parentFile ?: return null
         // The prefix and extension follow the source suffix. PNG or WEBP sources are rewritten as
         // WEBP with alpha; anything else becomes JPEG at 92. The source file is left unchanged.
-        val ext = if (path.endsWith(".png", true) || path.endsWith(".webp", true)) "rot_" else "rotj_"
-        val target = File(parent, "$ext${UUID.randomUUID()}${if (path.endsWith(".png", true) || path.endsWith(".webp", true)) ".webp" else ".jpg"}")
+        val prefix = if (path.endsWith(".png", true) || path.endsWith(".webp", true)) "rot_" else "rotj_"
+        val target = File(parent, "$prefix${UUID.randomUUID()}${if (path.endsWith(".png", true) || path.endsWith(".webp", true)) ".webp" else ".jpg"}")
         return runCatching {
             FileOutputStream(target).use {
                 if (path.endsWith(".png", true) || path.endsWith(".webp", true)) compressAlpha(rotated, it)
@@ -585,7 +584,7 @@ object ImageProcessor {
 
     /** Saves [bmp] as a new WEBP file under items. Returns path. */
     fun saveEditedCutout(context: Context, bmp: Bitmap): String =
-        savePng(context, bmp, "edit_${UUID.randomUUID()}.webp")
+        saveWebp(context, bmp, "edit_${UUID.randomUUID()}.webp")
 
     /**
      * Hanger trim, then tight alpha crop + 6% pad + square.

@@ -2,12 +2,8 @@ package com.velvedex.ootd.ui.theme
 
 import androidx.compose.material3.Typography
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-
-/** Sans family — same as appFontFamily. */
-private val Sans: FontFamily = appFontFamily
 
 /**
  * Only these ten slots are set; the others, such as headlineLarge and titleSmall, keep Material 3
